@@ -1,0 +1,91 @@
+package gr.lanvivo.etourism.cybertrips.Objects;
+
+import android.os.Parcelable;
+
+/**
+ * Hotel stay. The hotel name is stored here and is also passed to Service as the service name.
+ */
+public class HotelService extends Service implements Parcelable {
+    String HotelName;
+    String Boarding;
+    String RoomName;
+    double Longtitude;
+    double Latitude;
+    int SellerId;
+    PickupPoint pickupPoint;
+
+    /**
+     * Longtitude comes before latitude in this argument list, so swapping the two at a call site
+     * still compiles.
+     */
+    public HotelService(int id, String type, String dateFrom, String dateTo, String hotelName , PickupPoint pickupPoint, String boarding, String roomName,  double longtitude, double latitude, int sellerId) {
+        super(id,type, dateFrom, dateTo, hotelName);
+        HotelName = hotelName;
+        this.pickupPoint = pickupPoint;
+        Boarding = boarding;
+        RoomName = roomName;
+        Longtitude = longtitude;
+        Latitude = latitude;
+        SellerId = sellerId;
+    }
+
+    public int getSellerId() {
+        return SellerId;
+    }
+
+    public void setSellerId(int sellerId) {
+        SellerId = sellerId;
+    }
+
+    public double getLongtitude() {
+        return Longtitude;
+    }
+
+    public void setLongtitude(double longtitude) {
+        Longtitude = longtitude;
+    }
+
+    public double getLatitude() {
+        return Latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        Latitude = latitude;
+    }
+
+    public String getBoarding() {
+        return Boarding;
+    }
+
+    public void setBoarding(String boarding) {
+        Boarding = boarding;
+    }
+
+    public String getRoomName() {
+        return RoomName;
+    }
+
+    public void setRoomName(String roomName) {
+        RoomName = roomName;
+    }
+
+    public PickupPoint getPickupPoint() {
+        return pickupPoint;
+    }
+
+    /**
+     * getHotelName and HotelName() both return the same field.
+     */
+    public String getHotelName() { return HotelName;}
+
+    public String HotelName() {
+        return HotelName;
+    }
+
+    /**
+     * Only this class's copy changes here. The name set in Service at construction stays the same.
+     */
+    public void setHotelName(String hotelName) {
+        HotelName = hotelName;
+    }
+}

@@ -1,0 +1,72 @@
+package gr.lanvivo.etourism.cybertrips.Services;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+public class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+
+    Calendar MinDay, MaxDay;
+    TextView DateStringView;
+
+    public void setLimitations(Calendar Mindate, Calendar MaxDate) {
+        this.MinDay = Mindate;
+        this.MaxDay = MaxDate;
+    }
+
+    public static DatePickerDialogFragment newInstance(TextView DateString) {
+        DatePickerDialogFragment frag = new DatePickerDialogFragment();
+        frag.initializeFragmnet(DateString);
+        return frag;
+    }
+
+    public void initializeFragmnet(TextView DateString) {
+        DateStringView = DateString;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        new DateStringConverter();
+        // The dialog opens on the date currently shown in the TextView. newInstance must have been
+        // called before this point, or DateStringView is null.
+        Calendar CurrentDate = DateStringConverter.toCalendar(DateStringView.getText().toString());
+        int currentMonth = CurrentDate.get(Calendar.MONTH);
+        int currentYear = CurrentDate.get(Calendar.YEAR);
+        int currentDay = CurrentDate.get(Calendar.DAY_OF_MONTH);
+        return new DatePickerDialog(getActivity(), this, currentYear, currentMonth, currentDay);
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+        // Do something with the date chosen by the user
+        if(!view.isShown())
+            return;
+
+        // The view is made clickable again even when the chosen date is rejected.
+        DateStringView.setClickable(true);
+        Calendar selectedDate = DateStringConverter.toCalendar(new String(day + "/" + (month+1) + "/" + year));
+        // The check compares only DAY_OF_YEAR and ignores the year, so a range that crosses a year
+        // boundary rejects valid dates. setLimitations must be called first, or MinDay and MaxDay
+        // are null.
+        if(selectedDate.get(Calendar.DAY_OF_YEAR) < MinDay.get(Calendar.DAY_OF_YEAR) || selectedDate.get(Calendar.DAY_OF_YEAR) > MaxDay.get(Calendar.DAY_OF_YEAR))
+        {
+            return;
+        }
+
+
+        // The text is written as "d/M/yyyy" with no zero padding, for example "5/3/2019". That is
+        // the same form that is parsed back into a date when the dialog opens.
+        DateStringView.setText(new String(day + "/" + (month + 1) + "/" + year));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DateStringView.setClickable(true);
+    }
+}
