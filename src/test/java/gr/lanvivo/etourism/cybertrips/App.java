@@ -1,0 +1,104 @@
+package gr.lanvivo.etourism.cybertrips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+
+import gr.lanvivo.etourism.cybertrips.Activities.HomeScreenActivity;
+import gr.lanvivo.etourism.cybertrips.Activities.WelcomeScreenActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helpers: the agency server stand-in, started fresh from its data file for each test class,
+ * and the app driven as a user drives it, from the launcher.
+ */
+public final class App {
+
+    private static Process server;
+
+    private App() {
+    }
+
+    /** Starts the stand-in on the port that server_url names, and waits until it listens. */
+    public static void startServer() throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        server = new ProcessBuilder(java, "stubs/agency/AgencyServer.java", "stubs/agency/data.json", "8089")
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line = out.readLine();
+        if (line == null || !line.contains("listening")) {
+            throw new IllegalStateException("Agency server did not start: " + line);
+        }
+    }
+
+    public static void stopServer() throws InterruptedException {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
+    }
+
+    /** Runs the main looper, where Volley answers, until done holds; fails after ten seconds. */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The launcher activity, started as the manifest names it. */
+    public static WelcomeScreenActivity launcher() {
+        Application context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull("the manifest names a launcher", intent);
+        assertEquals(WelcomeScreenActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WelcomeScreenActivity.class, intent).setup().get();
+    }
+
+    /** Waits until the activity starts another one of the expected class, and starts it. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        await(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** Enters a reference on the launcher and taps fab. */
+    public static WelcomeScreenActivity enterReference(String reference) {
+        WelcomeScreenActivity welcome = launcher();
+        ((EditText) welcome.findViewById(R.id.ReferenceNumberEdit)).setText(reference);
+        welcome.findViewById(R.id.fab).performClick();
+        return welcome;
+    }
+
+    /** Finds a booking from the launcher and opens its home screen. */
+    public static HomeScreenActivity home(String reference) {
+        WelcomeScreenActivity.APPLICATION_BOOKING = null;
+        return next(enterReference(reference), HomeScreenActivity.class);
+    }
+}
