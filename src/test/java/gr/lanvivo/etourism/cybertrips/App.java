@@ -1,6 +1,7 @@
 package gr.lanvivo.etourism.cybertrips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 
@@ -17,6 +19,8 @@ import gr.lanvivo.etourism.cybertrips.Activities.WelcomeScreenActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -52,11 +56,14 @@ public final class App {
         }
     }
 
-    /** Runs the main looper, where Volley answers, until done holds; fails after ten seconds. */
+    /**
+     * Runs the main looper, where Volley and Picasso answer, until done holds; fails after ten
+     * seconds. The clock moves on too, for Picasso's delayed batches.
+     */
     public static void await(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -80,12 +87,26 @@ public final class App {
         return Robolectric.buildActivity(WelcomeScreenActivity.class, intent).setup().get();
     }
 
-    /** Waits until the activity starts another one of the expected class, and starts it. */
+    /**
+     * Waits until the app starts an activity of the expected class, and starts it. Other started
+     * intents, such as the permission request of the home screen, are passed over.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent[] started = new Intent[1];
-        await(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        await(expected.getSimpleName() + " to start", () -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null
+                    && started[0].getComponent().getClassName().equals(expected.getName());
+        });
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** Taps the view that shows the text, as a user would. */
+    public static void tap(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("a view shows " + text, found.isEmpty());
+        found.get(0).performClick();
     }
 
     /** Enters a reference on the launcher and taps fab. */

@@ -1,23 +1,97 @@
 package gr.lanvivo.etourism.cybertrips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import gr.lanvivo.etourism.cybertrips.Activities.HomeScreenActivity;
+import gr.lanvivo.etourism.cybertrips.Activities.WelcomeScreenActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+/**
+ * Job 1, find my booking, and job 2, the home screen it opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        App.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        App.stopServer();
+    }
+
+    @Before
+    public void noBooking() {
+        WelcomeScreenActivity.APPLICATION_BOOKING = null;
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
 
     @Test
     public void emptyReferenceAsksForOne() {
         App.enterReference("");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Please enter a valid Refference number",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Please enter a valid Refference number", message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void knownReferenceOpensHomeAndIsLookedUpAgainAtNextStart() {
+        HomeScreenActivity home = App.home("CT 1001");
+        assertEquals("Trip to Athens", home.getSupportActionBar().getTitle().toString());
+        // The dates of the last hotel stay.
+        assertEquals("15 - 19 Jun", ((TextView) home.findViewById(R.id.textDateItem)).getText().toString());
+        ImageView image = home.findViewById(R.id.destinationImageView);
+        App.await("the destination image", () -> image.getDrawable() != null);
+
+        WelcomeScreenActivity.APPLICATION_BOOKING = null;
+        App.next(App.launcher(), HomeScreenActivity.class);
+        assertEquals("CT1001", WelcomeScreenActivity.APPLICATION_BOOKING.getRefferenceNo());
+    }
+
+    @Test
+    public void unknownReferenceShowsTheServersMessage() {
+        WelcomeScreenActivity welcome = App.enterReference("NOPE42");
+        App.await("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Booking reference NOPE42 was not found", message(ShadowDialog.getLatestDialog()));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineAsksForAConnection() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        App.enterReference("CT1001");
+        assertEquals("Internet connection is required", message(ShadowDialog.getLatestDialog()));
+        assertNull(WelcomeScreenActivity.APPLICATION_BOOKING);
+    }
+
+    @Test
+    public void backOnHomeAsksBeforeLeaving() {
+        HomeScreenActivity home = App.home("CT1001");
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("Are you sure you want exit?", message(dialog));
     }
 }

@@ -1,0 +1,105 @@
+package gr.lanvivo.etourism.cybertrips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import gr.lanvivo.etourism.cybertrips.Activities.ContactUsActivity;
+import gr.lanvivo.etourism.cybertrips.Activities.DescriptionScreenActivity;
+import gr.lanvivo.etourism.cybertrips.Activities.HomeScreenActivity;
+import gr.lanvivo.etourism.cybertrips.Activities.ProfileScreenActivity;
+import gr.lanvivo.etourism.cybertrips.Services.CarouselPageTransformer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs 3, 10 and 11: the destination, contact us and the profile, opened from the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        App.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        App.stopServer();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void destinationTileShowsDescriptionAndPictureCarousel() {
+        HomeScreenActivity home = App.home("CT1001");
+        home.findViewById(R.id.destinationImageView).performClick();
+        DescriptionScreenActivity description = App.next(home, DescriptionScreenActivity.class);
+        assertTrue(text(description, R.id.descriptionText).startsWith("Athens, the capital of Greece"));
+        ViewPager pager = description.findViewById(R.id.picturesPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(ReflectionHelpers.getField(pager, "mPageTransformer") instanceof CarouselPageTransformer);
+        App.await("the first picture", () -> pager.getChildCount() > 0
+                && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void profileItemShowsTheLeadTraveller() {
+        HomeScreenActivity home = App.home("CT1001");
+        shadowOf(home).clickMenuItem(R.id.action_user_profile);
+        ProfileScreenActivity profile = App.next(home, ProfileScreenActivity.class);
+        assertEquals("John Smith", text(profile, R.id.profileName));
+        assertEquals("Reference: CT1001", text(profile, R.id.profileReference));
+        assertEquals("E-mail: john.smith@example.com", text(profile, R.id.profileEmail));
+        assertEquals("Phone: +44 7700 900123", text(profile, R.id.profilePhone));
+    }
+
+    @Test
+    public void contactTileShowsTheSellerAndStartsEachChannel() {
+        HomeScreenActivity home = App.home("CT1001");
+        App.tap(home, "Contact us");
+        ContactUsActivity contact = App.next(home, ContactUsActivity.class);
+        assertEquals("Maria Papadopoulou", text(contact, R.id.repName));
+        assertEquals("+30 694 000 0007", text(contact, R.id.repPhone));
+        assertEquals("maria.travel.desk", text(contact, R.id.skypeTitle));
+
+        contact.findViewById(R.id.linearSkype).performClick();
+        assertEquals("skype:maria.travel.desk?chat", shadowOf(contact).getNextStartedActivity().getDataString());
+        contact.findViewById(R.id.linearWhatsApp).performClick();
+        assertEquals("+306940000007@s.whatsapp.net", shadowOf(contact).getNextStartedActivity().getStringExtra("jid"));
+        contact.findViewById(R.id.linearViber).performClick();
+        assertEquals("tel:%2B30%20694%20000%200007", shadowOf(contact).getNextStartedActivity().getDataString());
+        contact.findViewById(R.id.linear_mail).performClick();
+        Intent mail = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("maria@travel-agency.example", mail.getData().getSchemeSpecificPart());
+        contact.findViewById(R.id.repPhone).performClick();
+        assertEquals("tel:+30 694 000 0007", shadowOf(contact).getNextStartedActivity().getDataString());
+
+        ImageView picture = contact.findViewById(R.id.profilePicture);
+        App.await("the circled seller picture", () -> picture.getDrawable() instanceof BitmapDrawable);
+        BitmapDrawable circled = (BitmapDrawable) picture.getDrawable();
+        assertEquals(circled.getBitmap().getWidth(), circled.getBitmap().getHeight());
+    }
+
+    @Test
+    public void sellerWithoutPhoneGetsTheFallbackNumber() {
+        HomeScreenActivity home = App.home("CT2002");
+        App.tap(home, "Contact us");
+        ContactUsActivity contact = App.next(home, ContactUsActivity.class);
+        assertEquals("Nikos Georgiou", text(contact, R.id.repName));
+        assertEquals("+30-2100-000000", text(contact, R.id.repPhone));
+    }
+}
