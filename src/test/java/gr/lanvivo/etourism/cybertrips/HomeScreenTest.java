@@ -16,8 +16,6 @@ import gr.lanvivo.etourism.cybertrips.Activities.HomeScreenActivity;
 import gr.lanvivo.etourism.cybertrips.Activities.ProfileScreenActivity;
 import gr.lanvivo.etourism.cybertrips.Services.CarouselPageTransformer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Jobs 3, 10 and 11: the destination, contact us and the profile, opened from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        App.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        App.stopServer();
-    }
+public class HomeScreenTest extends ServerTest {
 
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

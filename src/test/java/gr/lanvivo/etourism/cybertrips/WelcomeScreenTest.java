@@ -14,9 +14,6 @@ import android.widget.TextView;
 import gr.lanvivo.etourism.cybertrips.Activities.HomeScreenActivity;
 import gr.lanvivo.etourism.cybertrips.Activities.WelcomeScreenActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 1, find my booking, and job 2, the home screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeScreenTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        App.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        App.stopServer();
-    }
-
-    @Before
-    public void noBooking() {
-        WelcomeScreenActivity.APPLICATION_BOOKING = null;
-    }
+public class WelcomeScreenTest extends ServerTest {
 
     static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
