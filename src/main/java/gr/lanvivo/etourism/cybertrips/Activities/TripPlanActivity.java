@@ -497,7 +497,7 @@ public class TripPlanActivity extends AppCompatActivity {
                     String finalTicketNumber = TicketNumber;
                     String finalTicketSeries = TicketSeries;
                     // The total is read now and captured, so the click sends this excursion's
-                    // value as text via String.valueOf.
+                    // value as the double that ServiceDetailsActivity reads.
                     double Excursion_price = ((ExcursionService)WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getTotallIncome();
                     // Copy of the loop index, because a listener can capture only effectively
                     // final locals and i changes every iteration.
@@ -508,7 +508,7 @@ public class TripPlanActivity extends AppCompatActivity {
                             intent.putExtra("excursionName", finalExcursionName);
                             intent.putExtra("excursionPickuppointName", excursionPickuppointName);
                             intent.putExtra("type", type);
-                            intent.putExtra("excursionPrice", String.valueOf(Excursion_price));
+                            intent.putExtra("excursionPrice", Excursion_price);
                             intent.putExtra("excursionPickupTime", finalexcursionPickupTime);
                             intent.putExtra("excursionAdults", finalexcursionAdults);
                             intent.putExtra("excursionChildern", finalexcursionChildern);
@@ -721,8 +721,7 @@ public class TripPlanActivity extends AppCompatActivity {
                     int finalexcursionChildern = excursionChildern;
                     String finalTicketNumber = TicketNumber;
                     String finalTicketSeries = TicketSeries;
-                    // Read now and captured; in this branch the price is sent as a double rather
-                    // than as text.
+                    // Read now and captured, and sent as a double.
                     double Excursion_price = ((ExcursionService)WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getTotallIncome();
                     int index = i;
                     excursion_view.setOnClickListener(new View.OnClickListener() {
