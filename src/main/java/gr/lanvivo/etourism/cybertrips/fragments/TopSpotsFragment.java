@@ -32,9 +32,13 @@ import org.json.JSONObject;
 public class TopSpotsFragment extends ListFragment {
 
     /**
-     * Photo URL prefix. A spot's photo_reference is appended to it, followed by the key.
+     * Base of the nearby-search and photo URLs, from the places_api_url setting.
      */
-    private String googlePlace = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&maxheight=210&photoreference=";
+    private String placesApi;
+    /**
+     * Photo URL prefix, after placesApi. A spot's photo_reference is appended to it, followed by the key.
+     */
+    private String googlePlace = "photo?maxwidth=400&maxheight=210&photoreference=";
     private String key = "&key=YOUR_API_KEY";
     private String photoFinal;
     private RequestQueue queueTopspot;
@@ -66,6 +70,8 @@ public class TopSpotsFragment extends ListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        placesApi = getString(R.string.places_api_url);
+        googlePlace = placesApi + googlePlace;
 
         // The queue is created from this fragment's context and is shared by the restaurant
         // request and all follow-up type requests.
@@ -88,7 +94,7 @@ public class TopSpotsFragment extends ListFragment {
      */
     private JsonObjectRequest GetTopSpotsJsonRequest(){
         // Prepare the URL.
-        String googlePlacesURL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="
+        String googlePlacesURL = placesApi + "nearbysearch/json?location="
                 + ((Destination) WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0)).getLatitude() + "," + ((Destination) WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0)).getLongitude()
                 + "&radius=5000" + "&type=restaurant" + key;
         JsonObjectRequest restaurantNearByRequest = new JsonObjectRequest(Request.Method.GET ,googlePlacesURL, new Response.Listener<JSONObject>() {
@@ -184,16 +190,16 @@ public class TopSpotsFragment extends ListFragment {
                             Place place_sp = new Place(idSpot,nameSpot,rating,photoFinal,TypesList,openNow);
                             Places.add(place_sp);
 
-                            // Also request other places of tourist interest nearby.
-                            queueTopspot.add(getRehashedTypesJsonRequest("cafe"));
-                            queueTopspot.add(getRehashedTypesJsonRequest("museum"));
-                            queueTopspot.add(getRehashedTypesJsonRequest("church"));
-
                         } catch (JSONException e) {
                             //A spot without a rating, name or id is not considered.
                         }
 
                     }
+                    // Also request other places of tourist interest nearby, once for all the
+                    // restaurants.
+                    queueTopspot.add(getRehashedTypesJsonRequest("cafe"));
+                    queueTopspot.add(getRehashedTypesJsonRequest("museum"));
+                    queueTopspot.add(getRehashedTypesJsonRequest("church"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -225,7 +231,7 @@ public class TopSpotsFragment extends ListFragment {
     // Retrieve all suggested exploration places of tourist interest nearby the destination of interest.
     public JsonObjectRequest getRehashedTypesJsonRequest(final String exploreType){
         // Prepare the URL.
-        String googlePlacesURL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="
+        String googlePlacesURL = placesApi + "nearbysearch/json?location="
                 + ((Destination) WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0)).getLatitude() + "," + ((Destination) WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0)).getLongitude()
                 + "&radius=5000" + "&type=" + exploreType + key;
         // Same parsing as the restaurant request, with the place type taken from exploreType.
