@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import gr.lanvivo.etourism.cybertrips.Activities.HomeScreenActivity;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helpers: the agency server stand-in, started fresh from its data file for each test class,
@@ -107,6 +110,22 @@ public final class App {
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertFalse("a view shows " + text, found.isEmpty());
         found.get(0).performClick();
+    }
+
+    /** Waits for a shown dialog with the message, and returns it. */
+    public static Dialog dialog(String message) {
+        Dialog[] found = new Dialog[1];
+        await("a dialog saying " + message, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView text = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && text != null && text.getText().toString().equals(message)) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Enters a reference on the launcher and taps fab. */
