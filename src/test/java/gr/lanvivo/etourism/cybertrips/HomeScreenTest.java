@@ -55,11 +55,15 @@ public class HomeScreenTest extends ServerTest {
         assertEquals("Phone: +44 7700 900123", text(profile, R.id.profilePhone));
     }
 
+    static ContactUsActivity contactUs(String reference) {
+        HomeScreenActivity home = App.home(reference);
+        App.tap(home, "Contact us");
+        return App.next(home, ContactUsActivity.class);
+    }
+
     @Test
     public void contactTileShowsTheSellerAndStartsEachChannel() {
-        HomeScreenActivity home = App.home("CT1001");
-        App.tap(home, "Contact us");
-        ContactUsActivity contact = App.next(home, ContactUsActivity.class);
+        ContactUsActivity contact = contactUs("CT1001");
         assertEquals("Maria Papadopoulou", text(contact, R.id.repName));
         assertEquals("+30 694 000 0007", text(contact, R.id.repPhone));
         assertEquals("maria.travel.desk", text(contact, R.id.skypeTitle));
@@ -84,9 +88,7 @@ public class HomeScreenTest extends ServerTest {
 
     @Test
     public void sellerWithoutPhoneGetsTheFallbackNumber() {
-        HomeScreenActivity home = App.home("CT2002");
-        App.tap(home, "Contact us");
-        ContactUsActivity contact = App.next(home, ContactUsActivity.class);
+        ContactUsActivity contact = contactUs("CT2002");
         assertEquals("Nikos Georgiou", text(contact, R.id.repName));
         assertEquals("+30-2100-000000", text(contact, R.id.repPhone));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -54,9 +55,9 @@ public class PlacesToVisitTest extends ServerTest {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof RatingBar) {
             texts.add("*" + ((RatingBar) view).getRating());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }
