@@ -83,7 +83,7 @@ public class TripPlanTest extends ServerTest {
         assertEquals("> Acropolis and Museum Tour\nSyntagma Square", rows.get(4));
         assertEquals("15/6/2027", rows.get(5));
         assertEquals("> Piraeus - Mykonos\n07:25\nAegean Lines", rows.get(6));
-        assertEquals("> Mykonos Bay Hotel\n7 Nights", rows.get(7));
+        assertEquals("> Mykonos Bay Hotel\n4 Nights", rows.get(7));
         assertEquals("19/6/2027", rows.get(8));
         assertEquals("> Hotel to Mykonos Airport\nMYKONOS BAY HOTEL LOBBY\n06:15", rows.get(9));
         assertEquals(10, rows.size());
@@ -107,13 +107,23 @@ public class TripPlanTest extends ServerTest {
     }
 
     @Test
-    public void flightHotelAndFerryDetails() {
+    public void eachButtonOpensTheDetailsOfItsOwnService() {
         TripPlanActivity plan = tripPlan("CT1001");
         ServiceDetailsActivity flight = details(plan, 0);
         assertEquals("Flight No BA632", text(flight, R.id.transferTextView));
         assertEquals("London Heathrow", text(flight, R.id.firstTextview));
         assertEquals("Athens International", text(flight, R.id.secondTextview));
         assertEquals("3", text(flight, R.id.fourthTextView));
+
+        ServiceDetailsActivity arrival = details(plan, 1);
+        assertEquals("Airport to Hotel Plaka", text(arrival, R.id.transferTextView));
+        assertEquals("Athens Airport Arrivals", text(arrival, R.id.firstTextview));
+        assertEquals("Bus", text(arrival, R.id.fourthTextView));
+
+        ServiceDetailsActivity first = details(plan, 2);
+        assertEquals("Hotel Plaka", text(first, R.id.transferTextView));
+        assertEquals("12/6/2027 - 15/6/2027", text(first, R.id.zeroTextview));
+        assertEquals("Double Room", text(first, R.id.secondTextview));
 
         ServiceDetailsActivity hotel = details(plan, 5);
         assertEquals("Mykonos Bay Hotel", text(hotel, R.id.transferTextView));
@@ -142,6 +152,14 @@ public class TripPlanTest extends ServerTest {
         // Sale 5001 as "0000000" + id: 000000005001, check digit 2.
         assertEquals("0*000000|afaabc*", text(excursion, R.id.tenthTextview));
         assertNotNull(((TextView) excursion.findViewById(R.id.tenthTextview)).getTypeface());
+    }
+
+    @Test
+    public void excursionAfterAFirstHotelNamesItAndKeepsTheCentsOfItsTotal() {
+        ServiceDetailsActivity excursion = details(tripPlan("CT3003"), 1);
+        assertEquals("Balos Lagoon Cruise", text(excursion, R.id.transferTextView));
+        assertEquals(" € 52.5", text(excursion, R.id.fifthTextView));
+        assertEquals("Kydon Old Town Hotel", text(excursion, R.id.seventhTextview));
     }
 
     @Test

@@ -274,9 +274,8 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             sixthTitle.setText("Pickup Time");
             sixtText.setText(excursionPickupTime);
             seventhTitle.setText("Hotel Name");
-            // The loop starts at index 1, so the service at index 0 is never checked; when several
-            // services match, the last match wins.
-            for (int k = 1; k < WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size(); k++) {
+            // Every service is checked; when several services match, the last match wins.
+            for (int k = 0; k < WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size(); k++) {
                 // Booking with hotels: the hotel name comes from a hotel service; transfer-only
                 // booking: it comes from the hotel stored on a transfer service.
                 if (! WelcomeScreenActivity.APPLICATION_BOOKING.isTransferOnly() && WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(k).getType().equals("Hotel")){

@@ -7,7 +7,8 @@
  * from the previous one. Departure transfer buttons are completed later by
  * GetPickupTimePlaceJsonRequest, which queries the server through the Volley queue made in
  * onCreate and recolors the button when the reply or error arrives. The instance fields are shared
- * by the loop, the click listeners and the network callbacks.
+ * by the loop and the network callbacks; each click listener uses copies taken when its button is
+ * built.
  */
 package gr.lanvivo.etourism.cybertrips.Activities;
 
@@ -66,9 +67,8 @@ public class TripPlanActivity extends AppCompatActivity {
     private int serviceId;
     /**
      * Transfer values copied from the current TransferService in the loop's first type check and
-     * overwritten for every later transfer. Listeners that read these fields directly, rather than
-     * a local copy, get whatever the fields hold when the button is pressed. area is filled in the
-     * Hotel case from the booking's first destination.
+     * overwritten for every later transfer, so the listeners use local copies. area is filled in
+     * the Hotel case from the booking's first destination.
      */
     private String nameTransferArrival, transferType, transferDate, PickupTime, PickupPointName, CarType, area;
     /**
@@ -77,13 +77,12 @@ public class TripPlanActivity extends AppCompatActivity {
      */
     private String originAirport, destinationAirport, flightTime, flightName;
     /**
-     * Hotel values set in the Hotel case; both Hotel click listeners read these fields at click
-     * time instead of local copies.
+     * Hotel values set in the Hotel case; both Hotel click listeners use local copies of them.
      */
     private String HotelName, dateHotelFrom, dateHotelTo, Boarding, Roomname;
     /**
-     * Whole days between the first service's date and the hotel's end date, computed in the Hotel
-     * case and shown on the button as "N Nights".
+     * Whole days between the hotel's start date and its end date, computed in the Hotel case and
+     * shown on the button as "N Nights".
      */
     private long days;
     /**
@@ -93,8 +92,7 @@ public class TripPlanActivity extends AppCompatActivity {
     private String CompanyName, FerryDateFrom, FerryDateTo, Vessel, FerryName, Route, DepartureTime;
     private String ExcursionDate;
     /**
-     * Excursion values; the click listeners use local copies of most of them, except
-     * excursionPickuppointName, which is read from the field when clicked.
+     * Excursion values; the click listeners use local copies of them.
      */
     private String excursionName, excursionPickuppointName, excursionPickupTime, excursionLanguage;
     private String TicketSeries, TicketNumber;
@@ -235,14 +233,13 @@ public class TripPlanActivity extends AppCompatActivity {
                 // The substring length is taken from dateHotelFrom but applied to dateHotelTo, so
                 // both strings must be the same length for the split to give day, month and year.
                 String dateMonthYear_from[] = dateHotelTo.substring(0, dateHotelFrom.length() - 9).split("-");
-                String dateMonthYear_first[] = dateFrom.substring(0, dateFrom.length() - 9).split("-");
+                String dateMonthYear_first[] = dateHotelFrom.substring(0, dateHotelFrom.length() - 9).split("-");
 
-                // Nights are counted from the first service's date up to the hotel's end date
+                // Nights are counted from the hotel's start date up to its end date
                 Calendar d1 = DateStringConverter.toCalendar(dateMonthYear_first[2] + "/" + dateMonthYear_first[1] + "/" + dateMonthYear_first[0]);
                 Calendar d2 = DateStringConverter.toCalendar(dateMonthYear_from[2] + "/" + dateMonthYear_from[1] + "/" + dateMonthYear_from[0]);
-                // Millisecond difference divided by 86,400,000 and truncated. For example, a first
-                // service on 01/06 and a hotel ending 04/06 give 3 days. If the hotel ends before
-                // the first service, the result is negative.
+                // Millisecond difference divided by 86,400,000 and truncated. For example, a hotel
+                // from 01/06 to 04/06 gives 3 days.
                 days = (d2.getTimeInMillis() - d1.getTimeInMillis()) / (1000 * 60 * 60 * 24);
 
             } else if (type.equals("Ferry")) {
@@ -348,6 +345,8 @@ public class TripPlanActivity extends AppCompatActivity {
 
                     String finalnameTransferArrival = nameTransferArrival;
                     String finalPickupTime = PickupTime;
+                    String finalPickupPointName = PickupPointName;
+                    String finalCarType = CarType;
                     int finalserviceId = serviceId;
                     String finaltransferType = transferType;
                     // For a departure transfer, the text and background are set when the server
@@ -383,15 +382,14 @@ public class TripPlanActivity extends AppCompatActivity {
 
                     btnForTransferService.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
                     linearLayout.addView(btnForTransferService);
-                    // pickupPoint and cartype are read from the fields when the button is pressed,
-                    // whereas name, time, type and id use the copies taken when it was built.
+                    // Every extra uses the copies taken when the button was built.
                     btnForTransferService.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent intent = new Intent(TripPlanActivity.this, ServiceDetailsActivity.class);
                             intent.putExtra("nameTransfer", finalnameTransferArrival);
-                            intent.putExtra("pickupPoint", PickupPointName);
+                            intent.putExtra("pickupPoint", finalPickupPointName);
                             intent.putExtra("pickupTime", finalPickupTime);
-                            intent.putExtra("cartype", CarType);
+                            intent.putExtra("cartype", finalCarType);
                             intent.putExtra("type", type);
                             intent.putExtra("transferType", finaltransferType);
                             intent.putExtra("serviceId", finalserviceId);
@@ -420,18 +418,23 @@ public class TripPlanActivity extends AppCompatActivity {
                     mView.setTransformationMethod(null);
                     mView.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
                     linearLayout.addView(mView);
+                    String finalHotelName = HotelName;
+                    String finalDateHotelFrom = dateHotelFrom;
+                    String finalDateHotelTo = dateHotelTo;
+                    String finalBoarding = Boarding;
+                    String finalRoomname = Roomname;
                     mView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent intent = new Intent(TripPlanActivity.this, ServiceDetailsActivity.class);
                             intent.putExtra("type", type);
-                            intent.putExtra("hotel", HotelName);
+                            intent.putExtra("hotel", finalHotelName);
                             // Logs the hotel name under the tag Hotel_INTENT_Name each time the
                             // button is pressed.
-                            Log.d("Hotel_INTENT_Name", HotelName);
-                            intent.putExtra("dateFrom", dateHotelFrom);
-                            intent.putExtra("dateTo", dateHotelTo);
-                            intent.putExtra("boarding", Boarding);
-                            intent.putExtra("roomName", Roomname);
+                            Log.d("Hotel_INTENT_Name", finalHotelName);
+                            intent.putExtra("dateFrom", finalDateHotelFrom);
+                            intent.putExtra("dateTo", finalDateHotelTo);
+                            intent.putExtra("boarding", finalBoarding);
+                            intent.putExtra("roomName", finalRoomname);
                             intent.putExtra("area", area);
                             startActivity(intent);
                         }
@@ -455,19 +458,24 @@ public class TripPlanActivity extends AppCompatActivity {
                     ferryBoat_view.setTransformationMethod(null);
                     ferryBoat_view.setCompoundDrawablesWithIntrinsicBounds(ferryImage, null, null, null);
                     linearLayout.addView(ferryBoat_view);
-                    // Only the formatted time is copied; the other ferry extras below are read
-                    // from the fields when the button is pressed.
+                    // The ferry extras are copied now, so the button opens its own ferry.
                     String finalFormatedFerryTime = FormatedFerryTime;
+                    String finalCompanyName = CompanyName;
+                    String finalFerryDateFrom = FerryDateFrom;
+                    String finalFerryDateTo = FerryDateTo;
+                    String finalVessel = Vessel;
+                    String finalFerryName = FerryName;
+                    String finalRoute = Route;
                     ferryBoat_view.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent intent = new Intent(TripPlanActivity.this, ServiceDetailsActivity.class);
-                            intent.putExtra("CompanyName", CompanyName);
-                            intent.putExtra("FerryDateFrom", FerryDateFrom);
-                            intent.putExtra("FerryDateTo", FerryDateTo);
-                            intent.putExtra("Vessel", Vessel);
+                            intent.putExtra("CompanyName", finalCompanyName);
+                            intent.putExtra("FerryDateFrom", finalFerryDateFrom);
+                            intent.putExtra("FerryDateTo", finalFerryDateTo);
+                            intent.putExtra("Vessel", finalVessel);
                             intent.putExtra("type", type);
-                            intent.putExtra("FerryName", FerryName);
-                            intent.putExtra("Route", Route);
+                            intent.putExtra("FerryName", finalFerryName);
+                            intent.putExtra("Route", finalRoute);
                             intent.putExtra("DepartureTime", finalFormatedFerryTime);
                             startActivity(intent);
                         }
@@ -490,6 +498,7 @@ public class TripPlanActivity extends AppCompatActivity {
                     excursion_view.setCompoundDrawablesWithIntrinsicBounds(ferryImage, null, null, null);
                     linearLayout.addView(excursion_view);
                     String finalExcursionName = excursionName;
+                    String finalExcursionPickuppointName = excursionPickuppointName;
                     String finalexcursionPickupTime = excursionPickupTime;
                     String finalexcursionLanguage = excursionLanguage;
                     int finalexcursionAdults = excursionAdults;
@@ -506,7 +515,7 @@ public class TripPlanActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent(TripPlanActivity.this, ServiceDetailsActivity.class);
                             intent.putExtra("excursionName", finalExcursionName);
-                            intent.putExtra("excursionPickuppointName", excursionPickuppointName);
+                            intent.putExtra("excursionPickuppointName", finalExcursionPickuppointName);
                             intent.putExtra("type", type);
                             intent.putExtra("excursionPrice", Excursion_price);
                             intent.putExtra("excursionPickupTime", finalexcursionPickupTime);
@@ -571,8 +580,8 @@ public class TripPlanActivity extends AppCompatActivity {
                     String dateToFlight = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateTo();
                     String originAirports = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getOrigin().getName();
                     String destinationAirports = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDestination().getName();
-                    // time and the airport and date values are fixed now, while flight is read
-                    // from the flightName field when the button is pressed.
+                    // The values are fixed now, so each button opens the details of its own flight.
+                    String finalFlightName = flightName;
                     btnForFlightService.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent intent = new Intent(TripPlanActivity.this, ServiceDetailsActivity.class);
@@ -582,7 +591,7 @@ public class TripPlanActivity extends AppCompatActivity {
                             intent.putExtra("destinationAir", destinationAirports);
                             intent.putExtra("dateFromFlight", dateFromFlight);
                             intent.putExtra("dateToFlight", dateToFlight);
-                            intent.putExtra("flight", flightName);
+                            intent.putExtra("flight", finalFlightName);
                             startActivity(intent);
                         }
                     });
@@ -620,13 +629,16 @@ public class TripPlanActivity extends AppCompatActivity {
                     // same 80 dp button height.
                     btnForTransferService.setHeight(button_height);
                     String finaltransferType = transferType;
+                    String finalPickupPointName = PickupPointName;
+                    String finalPickupTime = PickupTime;
+                    String finalCarType = CarType;
                     btnForTransferService.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent intent = new Intent(TripPlanActivity.this, ServiceDetailsActivity.class);
                             intent.putExtra("nameTransfer", finalnameTransferArrival);
-                            intent.putExtra("pickupPoint", PickupPointName);
-                            intent.putExtra("pickupTime", PickupTime);
-                            intent.putExtra("cartype", CarType);
+                            intent.putExtra("pickupPoint", finalPickupPointName);
+                            intent.putExtra("pickupTime", finalPickupTime);
+                            intent.putExtra("cartype", finalCarType);
                             intent.putExtra("type", type);
                             intent.putExtra("transferType", finaltransferType);
                             intent.putExtra("serviceId", finalserviceId);
@@ -653,16 +665,21 @@ public class TripPlanActivity extends AppCompatActivity {
                     mView.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
                     linearLayout.addView(mView);
 
-                    // Every extra is read from the fields when the button is pressed.
+                    // Every extra is copied now, so the button opens its own hotel.
+                    String finalHotelName = HotelName;
+                    String finalDateHotelFrom = dateHotelFrom;
+                    String finalDateHotelTo = dateHotelTo;
+                    String finalBoarding = Boarding;
+                    String finalRoomname = Roomname;
                     mView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent intent = new Intent(TripPlanActivity.this, ServiceDetailsActivity.class);
                             intent.putExtra("type", type);
-                            intent.putExtra("hotel", HotelName);
-                            intent.putExtra("dateFrom", dateHotelFrom);
-                            intent.putExtra("dateTo", dateHotelTo);
-                            intent.putExtra("boarding", Boarding);
-                            intent.putExtra("roomName", Roomname);
+                            intent.putExtra("hotel", finalHotelName);
+                            intent.putExtra("dateFrom", finalDateHotelFrom);
+                            intent.putExtra("dateTo", finalDateHotelTo);
+                            intent.putExtra("boarding", finalBoarding);
+                            intent.putExtra("roomName", finalRoomname);
                             intent.putExtra("area", area);
                             startActivity(intent);
                         }
@@ -685,16 +702,22 @@ public class TripPlanActivity extends AppCompatActivity {
                     ferryBoat_view.setCompoundDrawablesWithIntrinsicBounds(ferryImage, null, null, null);
                     linearLayout.addView(ferryBoat_view);
                     String finalFormatedFerryTime = FormatedFerryTime;
+                    String finalCompanyName = CompanyName;
+                    String finalFerryDateFrom = FerryDateFrom;
+                    String finalFerryDateTo = FerryDateTo;
+                    String finalVessel = Vessel;
+                    String finalFerryName = FerryName;
+                    String finalRoute = Route;
                     ferryBoat_view.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent intent = new Intent(TripPlanActivity.this, ServiceDetailsActivity.class);
-                            intent.putExtra("CompanyName", CompanyName);
-                            intent.putExtra("FerryDateFrom", FerryDateFrom);
-                            intent.putExtra("FerryDateTo", FerryDateTo);
-                            intent.putExtra("Vessel", Vessel);
+                            intent.putExtra("CompanyName", finalCompanyName);
+                            intent.putExtra("FerryDateFrom", finalFerryDateFrom);
+                            intent.putExtra("FerryDateTo", finalFerryDateTo);
+                            intent.putExtra("Vessel", finalVessel);
                             intent.putExtra("type", type);
-                            intent.putExtra("FerryName", FerryName);
-                            intent.putExtra("Route", Route);
+                            intent.putExtra("FerryName", finalFerryName);
+                            intent.putExtra("Route", finalRoute);
                             intent.putExtra("DepartureTime", finalFormatedFerryTime);
                             startActivity(intent);
                         }
@@ -715,6 +738,7 @@ public class TripPlanActivity extends AppCompatActivity {
                     excursion_view.setCompoundDrawablesWithIntrinsicBounds(ferryImage, null, null, null);
                     linearLayout.addView(excursion_view);
                     String finalExcursionName = excursionName;
+                    String finalExcursionPickuppointName = excursionPickuppointName;
                     String finalexcursionPickupTime = excursionPickupTime;
                     String finalexcursionLanguage = excursionLanguage;
                     int finalexcursionAdults = excursionAdults;
@@ -728,7 +752,7 @@ public class TripPlanActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent(TripPlanActivity.this, ServiceDetailsActivity.class);
                             intent.putExtra("excursionName", finalExcursionName);
-                            intent.putExtra("excursionPickuppointName", excursionPickuppointName);
+                            intent.putExtra("excursionPickuppointName", finalExcursionPickuppointName);
                             intent.putExtra("type", type);
                             intent.putExtra("excursionPickupTime", finalexcursionPickupTime);
                             intent.putExtra("excursionPrice", Excursion_price);

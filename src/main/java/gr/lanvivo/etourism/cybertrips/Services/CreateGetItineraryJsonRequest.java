@@ -167,7 +167,7 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                                             current.getString("DepartureTime")  ));
                                 } else if (current.getString("Type").equals("Excursion")) {
                                     booking.addService(new ExcursionService(current.getString("TicketSeries"),
-                                            current.getString("SellerName"), current.getInt("TotalIncome"),
+                                            current.getString("SellerName"), current.getDouble("TotalIncome"),
                                             current.getString("TicketNumber"), current.getString("LanguageName"),
                                             current.getString("RoomNumber"), current.getString("PickupPointName"),
                                             current.getString("HotelName"), current.getString("PickupTime"),
