@@ -27,6 +27,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,6 +41,22 @@ public final class App {
     private static Process server;
 
     private App() {
+    }
+
+    /**
+     * Robolectric leaves Activity.navigateUpTo, where AppCompat's up navigation ends, to a system
+     * service that it does not model. This shadow, named in robolectric.properties, does what
+     * Android does for a parent of the standard launch mode: the parent starts again and the
+     * screen finishes.
+     */
+    @Implements(Activity.class)
+    public static class UpNavigation extends ShadowActivity {
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            realActivity.startActivity(upIntent);
+            realActivity.finish();
+            return true;
+        }
     }
 
     /** Starts the stand-in on the port that server_url names, and waits until it listens. */

@@ -1,20 +1,27 @@
 package gr.lanvivo.etourism.cybertrips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import gr.lanvivo.etourism.cybertrips.Activities.ContactUsActivity;
 import gr.lanvivo.etourism.cybertrips.Activities.DescriptionScreenActivity;
+import gr.lanvivo.etourism.cybertrips.Activities.ExcursionListActivity;
 import gr.lanvivo.etourism.cybertrips.Activities.HomeScreenActivity;
 import gr.lanvivo.etourism.cybertrips.Activities.ProfileScreenActivity;
+import gr.lanvivo.etourism.cybertrips.Activities.TripPlanActivity;
 import gr.lanvivo.etourism.cybertrips.Services.CarouselPageTransformer;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 3, 10 and 11: the destination, contact us and the profile, opened from the home screen.
+ * Jobs 3, 10 and 11: the destination, contact us and the profile, opened from the home screen;
+ * the up arrows of the screens that show one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends ServerTest {
@@ -91,5 +99,22 @@ public class HomeScreenTest extends ServerTest {
         ContactUsActivity contact = contactUs("CT2002");
         assertEquals("Nikos Georgiou", text(contact, R.id.repName));
         assertEquals("+30-2100-000000", text(contact, R.id.repPhone));
+    }
+
+    /** Taps the toolbar's up arrow, as a user would, and waits for the parent screen to start. */
+    static void upStarts(Activity screen, Class<? extends Activity> parent) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertFalse("an up arrow on " + screen.getClass().getSimpleName(), found.isEmpty());
+        found.get(0).performClick();
+        App.next(screen, parent);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void upArrowOfEachScreenStartsItsParent() {
+        upStarts(TripPlanTest.details(TripPlanTest.tripPlan("CT1001"), 0), TripPlanActivity.class);
+        upStarts(ExcursionsTest.book(ExcursionsTest.excursionsLoaded("CT1001", 3), 0), ExcursionListActivity.class);
+        upStarts(contactUs("CT1001"), HomeScreenActivity.class);
     }
 }
