@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import gr.lanvivo.etourism.cybertrips.Activities.HomeScreenActivity;
 import gr.lanvivo.etourism.cybertrips.Activities.ServiceDetailsActivity;
 import gr.lanvivo.etourism.cybertrips.Activities.TripPlanActivity;
+import gr.lanvivo.etourism.cybertrips.Activities.WelcomeScreenActivity;
 import gr.lanvivo.etourism.cybertrips.Objects.EAN13CodeBuilder;
+import gr.lanvivo.etourism.cybertrips.Objects.TransferService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +141,7 @@ public class TripPlanTest extends ServerTest {
     }
 
     @Test
-    public void excursionDetailsShowTicketPartyPriceAndBarcode() {
+    public void excursionDetailsShowTicketPartyPickupPriceAndBarcode() {
         // The excursion is on the same date as the hotel before it.
         ServiceDetailsActivity excursion = details(tripPlan("CT1001"), 3);
         assertEquals("Acropolis and Museum Tour", text(excursion, R.id.transferTextView));
@@ -146,7 +149,8 @@ public class TripPlanTest extends ServerTest {
         assertEquals("English", text(excursion, R.id.secondTextview));
         assertEquals("John Smith", text(excursion, R.id.thirdTextview));
         assertEquals("Ad: 2 Ch: 1", text(excursion, R.id.fourthTextView));
-        assertEquals(" € 112.0", text(excursion, R.id.fifthTextView));
+        assertEquals("Syntagma Square", text(excursion, R.id.fifthTextView));
+        assertEquals(" € 112.0", text(excursion, R.id.ninthTextview));
         // The last hotel of the booking names the hotel.
         assertEquals("Mykonos Bay Hotel", text(excursion, R.id.seventhTextview));
         // Sale 5001 as "0000000" + id: 000000005001, check digit 2.
@@ -158,8 +162,30 @@ public class TripPlanTest extends ServerTest {
     public void excursionAfterAFirstHotelNamesItAndKeepsTheCentsOfItsTotal() {
         ServiceDetailsActivity excursion = details(tripPlan("CT3003"), 1);
         assertEquals("Balos Lagoon Cruise", text(excursion, R.id.transferTextView));
-        assertEquals(" € 52.5", text(excursion, R.id.fifthTextView));
+        assertEquals(" € 52.5", text(excursion, R.id.ninthTextview));
         assertEquals("Kydon Old Town Hotel", text(excursion, R.id.seventhTextview));
+    }
+
+    @Test
+    public void sameDayTransfersShowTheirOwnDateAndTheDepartureTheServersTime() {
+        TripPlanActivity plan = tripPlan("CT3003");
+        App.await("the departure pickup", () -> rows(plan).get(5).contains("KYDON"));
+        assertEquals("> Hotel to Chania Airport\nKYDON HOTEL ENTRANCE\n08:00", rows(plan).get(5));
+        assertEquals("> Heraklion Airport to Hotel\nHeraklion Airport Gate 2\n11:30", rows(plan).get(6));
+        assertEquals("7/8/2027", text(details(plan, 3), R.id.zeroTextview).trim());
+    }
+
+    @Test
+    public void transferAndItsHotelComeBackWholeFromAParcel() {
+        App.home("CT2002");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(0), 0);
+        parcel.setDataPosition(0);
+        TransferService transfer = parcel.readParcelable(TransferService.class.getClassLoader());
+        assertEquals("Chania Airport Exit B", transfer.getPickupPointTransfer());
+        assertEquals("16:40", transfer.getPickupTime());
+        assertEquals("Chania Harbour Hotel", transfer.getHotelTransferOnly().getHotelName());
+        assertEquals("Venetian Lighthouse", transfer.getHotelTransferOnly().getPickupPoint().getPickupPointName());
     }
 
     @Test

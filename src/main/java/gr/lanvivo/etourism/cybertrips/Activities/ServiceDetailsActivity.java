@@ -128,6 +128,8 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         TextView sixtText = (TextView) findViewById(R.id.sixthTextview);
         TextView seventhTitle = (TextView)findViewById(R.id.seventhTitleTextview);
         TextView seventhText = (TextView) findViewById(R.id.seventhTextview);
+        TextView ninthTitle = (TextView)findViewById(R.id.ninthTitleTextview);
+        TextView ninthText = (TextView) findViewById(R.id.ninthTextview);
         // The tenth view is used as the eighth text; it only receives content, the barcode, on the
         // excursion branch.
         TextView eighthText = (TextView) findViewById(R.id.tenthTextview);
@@ -284,13 +286,23 @@ public class ServiceDetailsActivity extends AppCompatActivity {
                     seventhText.setText(((TransferService)WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(k)).getHotelTransferOnly().getHotelName());
                 }
             }
-            // This overwrites the "Pickup Point" title set above, but the fifth text keeps being
-            // reused, so the price replaces the pickup point name.
-            fivethTitle.setText("Price");
-            fivethText.setText(" € " + String.valueOf(excursionPrice));
+            // The price has a row of its own, so the pickup point stays shown.
+            ninthTitle.setVisibility(View.VISIBLE);
+            ninthText.setVisibility(View.VISIBLE);
+            ninthTitle.setText("Price");
+            ninthText.setText(" € " + String.valueOf(excursionPrice));
             eighthText.setText(barcode);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only a departure transfer made a queue.
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     /**

@@ -150,8 +150,7 @@ public class TripPlanActivity extends AppCompatActivity {
         // while the buttons are being built.
         queue = Volley.newRequestQueue(this);
 
-        // Header for the first service's date. Its text is also what transfer buttons in the
-        // same-date branch send as transferDate.
+        // Header for the first service's date.
         TextView textViewFirstDate = new TextView(TripPlanActivity.this);
         textViewFirstDate.setTextSize(15);
         // The booking must hold at least one service: the get(0) on the next line throws
@@ -190,7 +189,8 @@ public class TripPlanActivity extends AppCompatActivity {
         // chars "2017-06-15" give "15/06/2017" for DateStringConverter.toCalendar. The string must
         // have at least 9 characters and three dash-separated parts.
         String dateMonthYear[] = dateFrom.substring(0, dateFrom.length() - 9).split("-");
-        textViewFirstDate.setText("  "+DateStringConverter.toLittleEndianString(DateStringConverter.toCalendar(dateMonthYear[2] + "/" + dateMonthYear[1] + "/" + dateMonthYear[0])));
+        DateFromlittle = DateStringConverter.toLittleEndianString(DateStringConverter.toCalendar(dateMonthYear[2] + "/" + dateMonthYear[1] + "/" + dateMonthYear[0]));
+        textViewFirstDate.setText("  "+DateFromlittle);
 
 
         // Services are shown in list order; the grouping below compares each service only with the
@@ -349,6 +349,7 @@ public class TripPlanActivity extends AppCompatActivity {
                     String finalCarType = CarType;
                     int finalserviceId = serviceId;
                     String finaltransferType = transferType;
+                    String finalTransferDate = "  " + DateFromlittle;
                     // For a departure transfer, the text and background are set when the server
                     // replies, so until then the button shows only its icon. Other transfers get
                     // their text right away from the loop's values.
@@ -393,9 +394,9 @@ public class TripPlanActivity extends AppCompatActivity {
                             intent.putExtra("type", type);
                             intent.putExtra("transferType", finaltransferType);
                             intent.putExtra("serviceId", finalserviceId);
-                            // Sends the text of the first-date header made before the loop,
-                            // including its two leading spaces.
-                            intent.putExtra("transferDate", textViewFirstDate.getText());
+                            // Sends the text of this group's date header, including its two
+                            // leading spaces.
+                            intent.putExtra("transferDate", finalTransferDate);
                             startActivity(intent);
                         }
                     });
@@ -802,12 +803,21 @@ public class TripPlanActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue made in onCreate ends with the screen, and its threads with it.
+        queue.stop();
+    }
+
     /**
      * Asks the server for the pickup details of departure transfer serviceId and updates
      * TransferButton when the reply or error arrives. The name is passed in because the transfer
      * fields may have changed by then. The queue must already exist when this is called.
      */
     private void GetPickupTimePlaceJsonRequest(int serviceId, Button TransferButton, String name) {
+        // This transfer's pickup point, for the error path; the field changes with later transfers.
+        String pickupPointName = PickupPointName;
 
         // Server base URL from resources, followed by the path and the id; for id 17 the path ends
         // in "transfer/departurePickupDetail/17".
@@ -835,10 +845,10 @@ public class TripPlanActivity extends AppCompatActivity {
                             // the unconfirmed tint and message, whatever the pickup point.
                             if(hasOrder != null && hasOrder && PickupPoint != null && PickUpTime != null )
                             {
-                                // Tint for a confirmed pickup; the point from the reply is shown
-                                // in upper case.
+                                // Tint for a confirmed pickup; the point and time from the reply
+                                // are shown, the point in upper case.
                                 TransferButton.setBackgroundColor(Color.parseColor("#4037FF33"));
-                                TransferButton.setText(name + "\n" + PickupPoint.toUpperCase() + "\n" + PickupTime);
+                                TransferButton.setText(name + "\n" + PickupPoint.toUpperCase() + "\n" + PickUpTime);
                             }
                             else
                             {
@@ -876,10 +886,10 @@ public class TripPlanActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Any request failure lands here. The pickup point comes from the PickupPointName
-                // field as it stands when the error arrives, not from this transfer's reply.
+                // Any request failure lands here, with the pickup point that the itinerary gives
+                // this transfer.
                 TransferButton.setBackgroundColor(Color.parseColor("#40FF3333"));
-                TransferButton.setText(name + "\n" + PickupPointName + "\nPickup Time is not Confirmed");
+                TransferButton.setText(name + "\n" + pickupPointName + "\nPickup Time is not Confirmed");
                 // Marks the order as unconfirmed, matching the tint and text just set.
                 hasOrder = false;
 

@@ -1,5 +1,6 @@
 package gr.lanvivo.etourism.cybertrips.Objects;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
@@ -27,6 +28,50 @@ public class HotelService extends Service implements Parcelable {
         Longtitude = longtitude;
         Latitude = latitude;
         SellerId = sellerId;
+    }
+
+    /**
+     * Service's fields come first, then the hotel's own, in the order writeToParcel writes them.
+     */
+    protected HotelService(Parcel in) {
+        super(in);
+        HotelName = in.readString();
+        Boarding = in.readString();
+        RoomName = in.readString();
+        Longtitude = in.readDouble();
+        Latitude = in.readDouble();
+        SellerId = in.readInt();
+        // A hotel without a pickup point was written with a 0 flag.
+        if (in.readInt() == 1)
+            pickupPoint = new PickupPoint(in.readInt(), in.readString());
+    }
+
+    public static final Parcelable.Creator<HotelService> CREATOR = new Parcelable.Creator<HotelService>() {
+        @Override
+        public HotelService createFromParcel(Parcel in) {
+            return new HotelService(in);
+        }
+
+        @Override
+        public HotelService[] newArray(int size) {
+            return new HotelService[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(HotelName);
+        dest.writeString(Boarding);
+        dest.writeString(RoomName);
+        dest.writeDouble(Longtitude);
+        dest.writeDouble(Latitude);
+        dest.writeInt(SellerId);
+        dest.writeInt(pickupPoint == null ? 0 : 1);
+        if (pickupPoint != null) {
+            dest.writeInt(pickupPoint.getPickupPointId());
+            dest.writeString(pickupPoint.getPickupPointName());
+        }
     }
 
     public int getSellerId() {

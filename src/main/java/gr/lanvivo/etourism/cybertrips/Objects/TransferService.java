@@ -1,5 +1,8 @@
 package gr.lanvivo.etourism.cybertrips.Objects;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Transfer leg of a trip, with an optional hotel attached through setHotelTransferOnly.
  */
@@ -40,6 +43,41 @@ public class TransferService extends Service {
         CarType = carType;
         PickupPointTransfer = pickupPointTransfer;
         TransferType = transferType;
+    }
+
+    /**
+     * Service's fields come first, then the transfer's own and its hotel, in the order
+     * writeToParcel writes them.
+     */
+    protected TransferService(Parcel in) {
+        super(in);
+        PickupTime = in.readString();
+        CarType = in.readString();
+        PickupPointTransfer = in.readString();
+        TransferType = in.readString();
+        HotelTransferOnly = in.readParcelable(HotelService.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<TransferService> CREATOR = new Parcelable.Creator<TransferService>() {
+        @Override
+        public TransferService createFromParcel(Parcel in) {
+            return new TransferService(in);
+        }
+
+        @Override
+        public TransferService[] newArray(int size) {
+            return new TransferService[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(PickupTime);
+        dest.writeString(CarType);
+        dest.writeString(PickupPointTransfer);
+        dest.writeString(TransferType);
+        dest.writeParcelable(HotelTransferOnly, flags);
     }
 
     public String getPickupTime() {
