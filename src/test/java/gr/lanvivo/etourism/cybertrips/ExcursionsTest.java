@@ -2,6 +2,7 @@ package gr.lanvivo.etourism.cybertrips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -25,7 +26,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -101,9 +104,28 @@ public class ExcursionsTest extends ServerTest {
         assertEquals("[Acropolis and Museum Tour / Price: 112.00 €, Cape Sounion Sunset / Price: 95.00 €]",
                 rows(list, 2).toString());
 
-        // A day after the booking's last day is not taken.
+        // A day after the booking's last day is not taken, nor the same day a year later.
         pick(list, 2027, 6, 20);
         assertEquals("14/6/2027", ((TextView) list.findViewById(R.id.excursionDate)).getText().toString());
+        pick(list, 2028, 6, 14);
+        assertEquals("14/6/2027", ((TextView) list.findViewById(R.id.excursionDate)).getText().toString());
+    }
+
+    @Test
+    public void theDatePickerStillWorksAfterTheScreenTurns() {
+        App.home("CT1001");
+        ActivityController<ExcursionListActivity> screen = Robolectric.buildActivity(ExcursionListActivity.class).setup();
+        screen.get().findViewById(R.id.excursionDate).performClick();
+        App.await("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ShadowDialog.reset();
+        screen.recreate();
+        App.await("the date picker again", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 5, 16);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.await("the picker to close", () -> !picker.isShowing());
+        assertEquals("16/6/2027", ((TextView) screen.get().findViewById(R.id.excursionDate)).getText().toString());
     }
 
     @Test
@@ -153,6 +175,31 @@ public class ExcursionsTest extends ServerTest {
     }
 
     @Test
+    public void aClearedChildrenCountIsTakenAsNone() {
+        BookExcursionActivity book = book(excursionsLoaded("CT1001", 3), 0);
+        ((EditText) book.findViewById(R.id.chlidrenText)).setText("");
+        assertEquals("90.0", ((TextView) book.findViewById(R.id.total)).getText().toString());
+        confirm(book);
+        App.dialog("Thank you! Our agent will contact you soon about your excursion.");
+    }
+
+    @Test
+    public void aTurnedScreenDoesNotSellTheExcursionAgain() {
+        ExcursionListActivity list = excursionsLoaded("CT1001", 3);
+        row(list, 0).findViewById(R.id.bookInList).performClick();
+        ActivityController<BookExcursionActivity> screen = Robolectric.buildActivity(BookExcursionActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        int services = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size();
+        confirm(screen.get());
+        App.await("the sale in the booking", () ->
+                WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size() == services + 1);
+        screen.recreate();
+        long settled = System.currentTimeMillis() + 1500;
+        App.await("any second sale", () -> System.currentTimeMillis() > settled);
+        assertEquals(services + 1, WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size());
+    }
+
+    @Test
     public void zeroTotalIsNotBooked() {
         BookExcursionActivity book = book(excursionsLoaded("CT1001", 3), 0);
         ((EditText) book.findViewById(R.id.adultsText)).setText("0");
@@ -174,6 +221,9 @@ public class ExcursionsTest extends ServerTest {
         BookExcursionActivity book = book(excursionsLoaded("CT2002", 1), 0);
         confirm(book);
         App.dialog("Thank you! Our agent will contact you soon about your excursion.");
+        // The sale joins the two transfers at once, before the itinerary is loaded again.
+        App.await("the sale in the booking", () -> WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size() == 3);
+        assertEquals("Excursion", WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(1).getType());
         List<String> plan = tripPlan();
         assertEquals("[2/7/2027, > Chania Airport to Hotel\nChania Airport Exit B\n16:40, > Balos Lagoon Cruise\nVenetian Lighthouse]",
                 plan.subList(0, 3).toString());

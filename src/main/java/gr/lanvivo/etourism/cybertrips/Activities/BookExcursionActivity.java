@@ -113,17 +113,18 @@ public class BookExcursionActivity extends AppCompatActivity
 
             }
 
-            // An empty adults field counts as zero. If the children field is empty or not a
-            // number, parsing throws, the exception is swallowed and the old total stays shown.
+            // An empty field counts as zero. If the children field is not a number, parsing
+            // throws, the exception is swallowed and the old total stays shown.
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2)
             {
                 try
                 {
+                    int children = childNo.getText().length()==0 ? 0 : Integer.parseInt(childNo.getText().toString());
                     if(adultNo.getText().length()==0){
-                        totalPrice.setText(String.valueOf(calculateTotal(0, Integer.parseInt(childNo.getText().toString()))));
+                        totalPrice.setText(String.valueOf(calculateTotal(0, children)));
                     }else{
-                        totalPrice.setText(String.valueOf(calculateTotal(Integer.parseInt(adultNo.getText().toString()), Integer.parseInt(childNo.getText().toString()))));
+                        totalPrice.setText(String.valueOf(calculateTotal(Integer.parseInt(adultNo.getText().toString()), children)));
                     }
 
                 }catch (NumberFormatException e){
@@ -146,17 +147,18 @@ public class BookExcursionActivity extends AppCompatActivity
 
             }
 
-            // Mirrors the adults watcher: an empty children field counts as zero, and an
-            // unparsable adults value leaves the total unchanged.
+            // Mirrors the adults watcher: an empty field counts as zero, and an unparsable adults
+            // value leaves the total unchanged.
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2)
             {
                 try
                 {
+                    int adults = adultNo.getText().length()==0 ? 0 : Integer.parseInt(adultNo.getText().toString());
                     if(childNo.getText().length()==0){
-                        totalPrice.setText(String.valueOf(calculateTotal(Integer.parseInt(adultNo.getText().toString()),0)));
+                        totalPrice.setText(String.valueOf(calculateTotal(adults,0)));
                     }else{
-                        totalPrice.setText(String.valueOf(calculateTotal(Integer.parseInt(adultNo.getText().toString()), Integer.parseInt(childNo.getText().toString()))));
+                        totalPrice.setText(String.valueOf(calculateTotal(adults, Integer.parseInt(childNo.getText().toString()))));
                     }
 
                 }catch (NumberFormatException e){
@@ -184,6 +186,13 @@ public class BookExcursionActivity extends AppCompatActivity
             pickuptimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
         }
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        queue.stop();
     }
 
     /**
@@ -249,12 +258,12 @@ public class BookExcursionActivity extends AppCompatActivity
     {
         int adults  = 0;
         int children  = 0;
-        // Children are parsed first, so if the children value fails to parse, adults stay 0 too;
-        // if only adults fails, children keep their value. Either way the total is computed from
-        // whatever was parsed.
+        // An empty field counts as zero, as it does in the shown total. Children are parsed
+        // first, so if the children value is not a number, adults stay 0 too; if only adults
+        // fails, children keep their value.
         try {
-             children  = Integer.parseInt(childNo.getText().toString());
-             adults  = Integer.parseInt(adultNo.getText().toString());
+             children  = childNo.getText().length()==0 ? 0 : Integer.parseInt(childNo.getText().toString());
+             adults  = adultNo.getText().length()==0 ? 0 : Integer.parseInt(adultNo.getText().toString());
         }
         catch (IllegalStateException | NumberFormatException e) {
             e.printStackTrace();

@@ -116,10 +116,12 @@ public class PaymentFragment extends DialogFragment
         idUrl = getResources().getString(R.string.server_url) + "/seller/" +sellerId+ "/availableTicketBySupplier/" +
                 excursion.getTicketSupplierId();
         // The dialog and the queue must exist before onPayClick, which is called at once so the
-        // flow starts without a tap.
+        // flow starts without a tap. A fragment that the system recreates, after a rotation, does
+        // not start it again, since the first one already sold the excursion.
         progressDialog = new ProgressDialog(getActivity());
         queue = Volley.newRequestQueue(getActivity());
-        onPayClick(null);
+        if (savedInstanceState == null)
+            onPayClick(null);
     }
 
 
@@ -156,8 +158,10 @@ public class PaymentFragment extends DialogFragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // Network errors only close the dialog; no message is shown.
+                // Network errors close the dialog and tell that no ticket came.
                 progressDialog.dismiss();
+                new AlertDialog.Builder(getActivity()).setTitle("Failure").setMessage(String.valueOf(error))
+                        .setPositiveButton("Ok", null).show();
             }
         });
         // Volley policy of a 1,000,000 ms initial timeout, about 16.7 minutes, with zero retries,

@@ -188,8 +188,9 @@ public class Booking implements Serializable {
     }
 
     //Used to search in the booking where is the departmentService Position to add the optional Services in correct time.
+    //A service later than all the others goes at the end.
     public void addServiceToPosition(Service service) throws ParseException {
-        for(int i=1;i<Services.size()-1;i++)
+        for(int i=0;i<Services.size();i++)
         {
 
             Services.get(i).getDateFrom();
@@ -217,13 +218,14 @@ public class Booking implements Serializable {
            if( c1.compareTo(c2) == 1)
            {
 
-           // The loop breaks right after the insert, because the list has shifted and must not be
-           // scanned any further.
+           // The method returns right after the insert, because the list has shifted and must
+           // not be scanned any further.
            Services.add(i,service);
-               break;
+               return;
            }
 
 
         }
+        Services.add(service);
     }
 }

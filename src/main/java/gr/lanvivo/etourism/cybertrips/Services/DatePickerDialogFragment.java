@@ -17,11 +17,19 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
     public void setLimitations(Calendar Mindate, Calendar MaxDate) {
         this.MinDay = Mindate;
         this.MaxDay = MaxDate;
+        getArguments().putSerializable("MinDay", Mindate);
+        getArguments().putSerializable("MaxDay", MaxDate);
     }
 
+    /**
+     * The view's id and the limits are kept in the arguments too, so that a fragment which the
+     * system recreates, after a rotation, finds them again.
+     */
     public static DatePickerDialogFragment newInstance(TextView DateString) {
         DatePickerDialogFragment frag = new DatePickerDialogFragment();
         frag.initializeFragmnet(DateString);
+        frag.setArguments(new Bundle());
+        frag.getArguments().putInt("DateStringView", DateString.getId());
         return frag;
     }
 
@@ -32,8 +40,12 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         new DateStringConverter();
-        // The dialog opens on the date currently shown in the TextView. newInstance must have been
-        // called before this point, or DateStringView is null.
+        if (DateStringView == null) {
+            DateStringView = (TextView) getActivity().findViewById(getArguments().getInt("DateStringView"));
+            MinDay = (Calendar) getArguments().getSerializable("MinDay");
+            MaxDay = (Calendar) getArguments().getSerializable("MaxDay");
+        }
+        // The dialog opens on the date currently shown in the TextView.
         Calendar CurrentDate = DateStringConverter.toCalendar(DateStringView.getText().toString());
         int currentMonth = CurrentDate.get(Calendar.MONTH);
         int currentYear = CurrentDate.get(Calendar.YEAR);
@@ -50,10 +62,9 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
         // The view is made clickable again even when the chosen date is rejected.
         DateStringView.setClickable(true);
         Calendar selectedDate = DateStringConverter.toCalendar(new String(day + "/" + (month+1) + "/" + year));
-        // The check compares only DAY_OF_YEAR and ignores the year, so a range that crosses a year
-        // boundary rejects valid dates. setLimitations must be called first, or MinDay and MaxDay
-        // are null.
-        if(selectedDate.get(Calendar.DAY_OF_YEAR) < MinDay.get(Calendar.DAY_OF_YEAR) || selectedDate.get(Calendar.DAY_OF_YEAR) > MaxDay.get(Calendar.DAY_OF_YEAR))
+        // Whole dates are compared, years included. setLimitations must be called first, or
+        // MinDay and MaxDay are null.
+        if(selectedDate.before(MinDay) || selectedDate.after(MaxDay))
         {
             return;
         }
