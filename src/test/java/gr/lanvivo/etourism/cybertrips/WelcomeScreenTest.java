@@ -59,6 +59,22 @@ public class WelcomeScreenTest extends ServerTest {
     }
 
     @Test
+    public void unreadableBookingOrNoAnswerSaysTheBookingCouldNotBeLoaded() throws Exception {
+        // CT4004 names no destination.
+        App.enterReference("CT4004");
+        App.dialog("The booking could not be loaded");
+        ShadowDialog.reset();
+        App.stopServer();
+        try {
+            App.enterReference("CT1001");
+            App.dialog("The booking could not be loaded");
+        } finally {
+            App.startServer();
+        }
+        assertNull(WelcomeScreenActivity.APPLICATION_BOOKING);
+    }
+
+    @Test
     public void offlineAsksForAConnection() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

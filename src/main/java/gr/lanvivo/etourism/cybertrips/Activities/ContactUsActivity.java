@@ -169,9 +169,8 @@ public class ContactUsActivity extends AppCompatActivity
         repNameTextView=findViewById(R.id.repName);
         repNameTextView.setText(WelcomeScreenActivity.APPLICATION_BOOKING.getSeller().getName());
         repPhoneTextView=findViewById(R.id.repPhone);
-        // A null phone would throw at the first equals call before any check runs. Otherwise,
-        // empty strings and the literal "null" fall back to the default number.
-        if(!WelcomeScreenActivity.APPLICATION_BOOKING.getSeller().getMobilePhone().equals(null)  &&
+        // A null phone, an empty string and the literal "null" fall back to the default number.
+        if(WelcomeScreenActivity.APPLICATION_BOOKING.getSeller().getMobilePhone() != null  &&
                 !WelcomeScreenActivity.APPLICATION_BOOKING.getSeller().getMobilePhone().equals("") &&
                 !WelcomeScreenActivity.APPLICATION_BOOKING.getSeller().getMobilePhone().isEmpty()  &&
                 !WelcomeScreenActivity.APPLICATION_BOOKING.getSeller().getMobilePhone().equals("null")   )

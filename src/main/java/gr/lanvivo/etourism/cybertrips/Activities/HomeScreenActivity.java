@@ -56,6 +56,7 @@ public class HomeScreenActivity extends AppCompatActivity implements CreateGetIt
      * day/month/year text and then to the short display text.
      */
     private String dateHotelFrom, dateHotelTo;
+    private RequestQueue queue;
 
 
     @Override
@@ -130,7 +131,7 @@ public class HomeScreenActivity extends AppCompatActivity implements CreateGetIt
             {
                 // The end date is reordered into day/month/year in the same way as the start date
                 // below.
-                String[] splitDateTo = dateHotelTo.substring(0, dateHotelFrom.length() - 9).split("-");
+                String[] splitDateTo = dateHotelTo.substring(0, dateHotelTo.length() - 9).split("-");
                 dateHotelTo = splitDateTo[2] + "/" + splitDateTo[1] + "/" + splitDateTo[0];
                 // Drops the last nine characters, the time part, and reorders the date parts. For
                 // example, a value beginning yyyy-06-19 keeps those ten characters and becomes
@@ -169,9 +170,10 @@ public class HomeScreenActivity extends AppCompatActivity implements CreateGetIt
 
     public void onTripPlanImageClick(View view)
     {
-        // A new Volley queue is created on every tap. The reply comes back through
-        // onItineraryGetSuccess or onItineraryFailureAlert on this activity.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The Volley queue is made at the first tap and kept for later ones. The reply comes back
+        // through onItineraryGetSuccess or onItineraryFailureAlert on this activity.
+        if (queue == null)
+            queue = Volley.newRequestQueue(this);
         CreateGetItineraryJsonRequest myReq = new CreateGetItineraryJsonRequest(getApplicationContext(), this, this);
         // CurrentDestination is set before the request is built, and it is always the booking's
         // first destination.
@@ -212,6 +214,8 @@ public class HomeScreenActivity extends AppCompatActivity implements CreateGetIt
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
+        // The menu is prepared again each time it opens, so the items are inflated afresh.
+        menu.clear();
         getMenuInflater().inflate(R.menu.menu_home_screen, menu);
         return super.onCreateOptionsMenu(menu);
     }
@@ -272,11 +276,23 @@ public class HomeScreenActivity extends AppCompatActivity implements CreateGetIt
     }
 
     /**
-     * Failures are ignored, so a failed itinerary request leaves the user on this screen with no
-     * message.
+     * A failed itinerary request is told in a dialog, and the user stays on this screen.
      */
     @Override
     public void onItineraryFailureAlert(String alertMessage)
     {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Warning");
+        builder.setMessage(alertMessage);
+        builder.setPositiveButton("Ok", null);
+        builder.show();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (queue != null)
+            queue.stop();
     }
 }

@@ -179,6 +179,11 @@ public class WelcomeScreenActivity extends AppCompatActivity implements  CreateG
         dialog1.setPositiveButton("Ok", null);
         dialog1.show();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager  = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -64,7 +64,8 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                     public void onResponse(JSONObject response) {
                         try {
                             // getJSONObject and the other get* calls throw JSONException when a
-                            // key is missing. That aborts the whole parse, and no callback fires.
+                            // key is missing. That aborts the whole parse, and the failure alert
+                            // fires instead.
                             JSONObject language = response.getJSONObject("Language");
 
                             JSONObject jseller = response.getJSONObject("Seller");
@@ -203,7 +204,7 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            e.printStackTrace();
+                            alertInterface.onItineraryFailureAlert("The booking could not be loaded");
                         }
                     }
                 }
@@ -215,8 +216,7 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                         if (error != null) {
                             try {
                                 // networkResponse is null for timeouts and connection failures.
-                                // The resulting NullPointerException is caught, so no alert is
-                                // shown for those errors.
+                                // Those, and a body without a message, get the general alert.
                                 String responseBody = new String(error.networkResponse.data);
                                 JSONObject data = new JSONObject(responseBody);
 
@@ -224,6 +224,7 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                                 alertInterface.onItineraryFailureAlert(errorMessage);
                             } catch (JSONException | NullPointerException e) {
                                 e.printStackTrace();
+                                alertInterface.onItineraryFailureAlert("The booking could not be loaded");
                             }
                         }
                     }
@@ -258,7 +259,7 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                         try {
                             JSONArray remoteOverview = response.getJSONArray("Overview");
                             // Only the first Overview entry is used, and an empty array throws
-                            // JSONException.
+                            // JSONException, which ends in the failure alert.
                             JSONObject overview = remoteOverview.getJSONObject(0);
                             JSONObject description = overview.getJSONObject("Description");
 
@@ -294,6 +295,7 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                             itineraryGetInterface.onDestinationGetSucess();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            alertInterface.onItineraryFailureAlert("The destination could not be loaded");
                         }
                     }
                 }
@@ -304,8 +306,8 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
 
                         try {
                             // The error message is read from the response body. Errors that come
-                            // without a network response end in the caught NullPointerException
-                            // and show no alert.
+                            // without a network response, timeouts and lost connections among
+                            // them, end in the caught NullPointerException and the general alert.
                             String responseBody = new String(error.networkResponse.data);
                             JSONObject data = new JSONObject(responseBody);
                             String errorMessage = data.getString("ErrorMessage");
@@ -317,6 +319,7 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                             }
                         } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
+                            alertInterface.onItineraryFailureAlert("The destination could not be loaded");
                         }
                     }
                 }

@@ -45,8 +45,8 @@ public class FirebaseMessagingServices extends FirebaseMessagingService implemen
         SharedPreferences preferences = getSharedPreferences("preferences", MODE_PRIVATE);
         String savedRefferenceNumber = preferences.getString("referenceNumber", "");
         // When a booking reference is saved, the itinerary is refreshed before the notification is
-        // posted. The notification then appears only after both requests succeed; without a saved
-        // reference it opens the welcome screen straight away.
+        // posted. The notification then opens the trip plan once both requests succeed; without a
+        // saved reference, or when the refresh fails, it opens the welcome screen.
         if (!savedRefferenceNumber.equals("")) {
             CreateGetItineraryJsonRequest createRequest = new CreateGetItineraryJsonRequest(getApplicationContext(), this, this);
             JsonObjectRequest request = createRequest.GetBookingJsonRequest(savedRefferenceNumber);
@@ -71,11 +71,13 @@ public class FirebaseMessagingServices extends FirebaseMessagingService implemen
     }
 
     /**
-     * Failures are ignored here, so a failed refresh posts no notification at all.
+     * A failed refresh still posts the notification, and it opens the welcome screen.
      */
     @Override
     public void onItineraryFailureAlert(String message) {
-
+        Intent intent = new Intent(this, WelcomeScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        showDialog(PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT));
     }
 
     @Override
