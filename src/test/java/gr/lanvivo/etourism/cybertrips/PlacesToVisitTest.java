@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import gr.lanvivo.etourism.cybertrips.Activities.HomeScreenActivity;
 import gr.lanvivo.etourism.cybertrips.Activities.PlacesToVisitActivity;
+import gr.lanvivo.etourism.cybertrips.Objects.Place;
 import gr.lanvivo.etourism.cybertrips.fragments.AtoZFragment;
 import gr.lanvivo.etourism.cybertrips.fragments.TopSpotsFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,11 +77,14 @@ public class PlacesToVisitTest extends ServerTest {
                 && alpha.getListAdapter() != null && alpha.getListAdapter().getCount() == 5);
         long settled = System.currentTimeMillis() + 500;
         App.await("any later answers", () -> System.currentTimeMillis() > settled);
+        // Taverna Plaka has hours but is closed now; Ouzeri Psirri, after it, gives no hours.
         assertEquals("[Acropolis Museum *4.8 4.8 Now Open, Metropolitan Cathedral *4.6 4.6 Now Open, "
-                + "Taverna Plaka *4.5 4.5 Now Open, Kafeneio Syntagma *4.3 4.3 Now Open, "
+                + "Taverna Plaka *4.5 4.5 Not Open, Kafeneio Syntagma *4.3 4.3 Now Open, "
                 + "Ouzeri Psirri *4.1 4.1 Not Open]", rows(top).toString());
         assertEquals("[Acropolis Museum *4.8 4.8 Now Open, Kafeneio Syntagma *4.3 4.3 Now Open, "
                 + "Metropolitan Cathedral *4.6 4.6 Now Open, Ouzeri Psirri *4.1 4.1 Not Open, "
-                + "Taverna Plaka *4.5 4.5 Now Open]", rows(alpha).toString());
+                + "Taverna Plaka *4.5 4.5 Not Open]", rows(alpha).toString());
+        assertEquals("[museum, point_of_interest]", Arrays.toString(((Place) top.getListAdapter().getItem(0)).getType()));
+        assertEquals("[church, place_of_worship]", Arrays.toString(((Place) top.getListAdapter().getItem(1)).getType()));
     }
 }

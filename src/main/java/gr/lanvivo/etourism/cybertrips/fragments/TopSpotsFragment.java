@@ -86,6 +86,14 @@ public class TopSpotsFragment extends ListFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue made in onCreate stops with the fragment: its threads end, and requests still
+        // waiting are not sent.
+        queueTopspot.stop();
+    }
+
 
 
     /**
@@ -128,12 +136,13 @@ public class TopSpotsFragment extends ListFragment {
                             photoObject = photoArray.getJSONObject(0);
 
 
+                            openNow = false;
                             try {
                                 OpenObject = nearbyObject.getJSONObject("opening_hours");
                                 // A missing "opening_hours" key makes getJSONObject throw rather
-                                // than return null. In that case the catch below runs and openNow
-                                // is not assigned for this spot.
-                                if(OpenObject != null)
+                                // than return null. In that case the catch below runs and the spot
+                                // stays not open; with hours, their open_now flag tells.
+                                if(OpenObject != null && OpenObject.optBoolean("open_now"))
                                 {
                                     openNow = true;
                                 }
@@ -150,7 +159,8 @@ public class TopSpotsFragment extends ListFragment {
                         }
 
 
-                        // Get all types of the spot.
+                        // Get all types of the spot, into an array of its own.
+                        TypesList = new String[typeArray == null ? 0 : typeArray.length()];
                         if(typeArray != null)
                         {
                             for (counter = 0; counter < typeArray.length(); ++counter)
@@ -158,7 +168,7 @@ public class TopSpotsFragment extends ListFragment {
                                 // Create a String array here containing each spot's types
                                 final String type = typeArray.getString(counter);
                                 // Each spot's types are copied into TypesList by position,
-                                // starting from index 0, so TypesList holds at most 100 entries.
+                                // starting from index 0.
                                 TypesList[counter] = type;
 
 
@@ -168,10 +178,8 @@ public class TopSpotsFragment extends ListFragment {
                         try {
                             try{
                                 // getView() returns null before onCreateView has run or after the
-                                // view is destroyed. The NullPointerException is swallowed below,
-                                // which skips the remaining assignments, so the fields keep their
-                                // values from the previous spot.
-                                ratingBarb = (RatingBar) getView().findViewById(R.id.barRating);
+                                // view is destroyed; the spot is still read then.
+                                ratingBarb = getView() == null ? null : (RatingBar) getView().findViewById(R.id.barRating);
                                 // getDouble and getString throw JSONException when a key is
                                 // missing. That exception reaches the outer catch, so the spot is
                                 // never added to Places.
@@ -184,9 +192,8 @@ public class TopSpotsFragment extends ListFragment {
                             }
                             if(ratingBarb != null)
                                 ratingBarb.setRating(Float.parseFloat(String.valueOf(rating)));
-                            // Place receives the field values as they stand now. If any of them
-                            // was not reassigned for this spot, it still carries the previous
-                            // spot's value.
+                            // Place receives the field values as they stand now, each read for
+                            // this spot.
                             Place place_sp = new Place(idSpot,nameSpot,rating,photoFinal,TypesList,openNow);
                             Places.add(place_sp);
 
@@ -205,13 +212,13 @@ public class TopSpotsFragment extends ListFragment {
                 }
 
 
-                // Sort the list based on rating
-                java.util.Collections.sort(Places, new Comparator<Place>() {
+                // Sort the list based on rating, highest first, as the type requests do
+                java.util.Collections.sort(Places, Collections.reverseOrder(new Comparator<Place>() {
                     @Override
                     public int compare(Place a, Place b) {
                         return Double.compare(a.getRating(), b.getRating());
                     }
-                });
+                }));
                 // Create the adapter for the ListView data
                 setListAdapter(new TopSpotsListAdapter(Places, getContext()));
 
@@ -264,9 +271,10 @@ public class TopSpotsFragment extends ListFragment {
                             photoObject = photoArray.getJSONObject(0);
 
 
+                            openNow = false;
                             try {
                                 OpenObject = nearbyObject.getJSONObject("opening_hours");
-                                if(OpenObject != null)
+                                if(OpenObject != null && OpenObject.optBoolean("open_now"))
                                 {
                                     openNow = true;
                                 }
@@ -283,7 +291,8 @@ public class TopSpotsFragment extends ListFragment {
                         }
 
 
-                        // Get all types of the spot.
+                        // Get all types of the spot, into an array of its own.
+                        TypesList = new String[typeArray == null ? 0 : typeArray.length()];
                         if(typeArray != null)
                         {
                             for (counter = 0; counter < typeArray.length(); ++counter)
@@ -298,7 +307,7 @@ public class TopSpotsFragment extends ListFragment {
 
                         try {
                             try{
-                                ratingBarb = (RatingBar) getView().findViewById(R.id.barRating);
+                                ratingBarb = getView() == null ? null : (RatingBar) getView().findViewById(R.id.barRating);
                                 rating = nearbyObject.getDouble("rating");
                                 photoFinal = googlePlace + photoReferenceID + key;
                                 nameSpot  = nearbyObject.getString("name");
