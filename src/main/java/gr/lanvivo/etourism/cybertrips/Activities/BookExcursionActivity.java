@@ -120,11 +120,10 @@ public class BookExcursionActivity extends AppCompatActivity
             {
                 try
                 {
-                    int children = childNo.getText().length()==0 ? 0 : Integer.parseInt(childNo.getText().toString());
                     if(adultNo.getText().length()==0){
-                        totalPrice.setText(String.valueOf(calculateTotal(0, children)));
+                        totalPrice.setText(String.valueOf(calculateTotal(0, count(childNo))));
                     }else{
-                        totalPrice.setText(String.valueOf(calculateTotal(Integer.parseInt(adultNo.getText().toString()), children)));
+                        totalPrice.setText(String.valueOf(calculateTotal(Integer.parseInt(adultNo.getText().toString()), count(childNo))));
                     }
 
                 }catch (NumberFormatException e){
@@ -154,11 +153,10 @@ public class BookExcursionActivity extends AppCompatActivity
             {
                 try
                 {
-                    int adults = adultNo.getText().length()==0 ? 0 : Integer.parseInt(adultNo.getText().toString());
                     if(childNo.getText().length()==0){
-                        totalPrice.setText(String.valueOf(calculateTotal(adults,0)));
+                        totalPrice.setText(String.valueOf(calculateTotal(count(adultNo),0)));
                     }else{
-                        totalPrice.setText(String.valueOf(calculateTotal(adults, Integer.parseInt(childNo.getText().toString()))));
+                        totalPrice.setText(String.valueOf(calculateTotal(count(adultNo), Integer.parseInt(childNo.getText().toString()))));
                     }
 
                 }catch (NumberFormatException e){
@@ -262,8 +260,8 @@ public class BookExcursionActivity extends AppCompatActivity
         // first, so if the children value is not a number, adults stay 0 too; if only adults
         // fails, children keep their value.
         try {
-             children  = childNo.getText().length()==0 ? 0 : Integer.parseInt(childNo.getText().toString());
-             adults  = adultNo.getText().length()==0 ? 0 : Integer.parseInt(adultNo.getText().toString());
+             children  = count(childNo);
+             adults  = count(adultNo);
         }
         catch (IllegalStateException | NumberFormatException e) {
             e.printStackTrace();
@@ -276,6 +274,13 @@ public class BookExcursionActivity extends AppCompatActivity
         args.putString("remarks",(remarksText.getText()!=null)?remarksText.getText().toString():"");
         fragment.setArguments(args);
         fragment.show(getFragmentManager(), "myPaymentFragment");
+    }
+
+    /**
+     * The number in a count field; an empty field counts as zero.
+     */
+    private int count(TextView field) {
+        return field.getText().length()==0 ? 0 : Integer.parseInt(field.getText().toString());
     }
 
     /**
