@@ -122,25 +122,24 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         TextView thirdText = (TextView)findViewById(R.id.thirdTextview);
         TextView fourthTitle = (TextView)findViewById(R.id.fourthTitleTextview);
         TextView fourthText = (TextView) findViewById(R.id.fourthTextView);
-        TextView fivethTitle = (TextView)findViewById(R.id.fifthTitleTextview);
-        TextView fivethText = (TextView) findViewById(R.id.fifthTextView);
+        TextView fifthTitle = (TextView)findViewById(R.id.fifthTitleTextview);
+        TextView fifthText = (TextView) findViewById(R.id.fifthTextView);
         TextView sixthTitle = (TextView)findViewById(R.id.sixthTitleTextview);
-        TextView sixtText = (TextView) findViewById(R.id.sixthTextview);
+        TextView sixthText = (TextView) findViewById(R.id.sixthTextview);
         TextView seventhTitle = (TextView)findViewById(R.id.seventhTitleTextview);
         TextView seventhText = (TextView) findViewById(R.id.seventhTextview);
         TextView ninthTitle = (TextView)findViewById(R.id.ninthTitleTextview);
         TextView ninthText = (TextView) findViewById(R.id.ninthTextview);
-        // The tenth view is used as the eighth text; it only receives content, the barcode, on the
-        // excursion branch.
-        TextView eighthText = (TextView) findViewById(R.id.tenthTextview);
+        // The tenth view only receives content, the barcode, on the excursion branch.
+        TextView tenthText = (TextView) findViewById(R.id.tenthTextview);
 
         //Set the font
-        Typeface Roboto = Typeface.createFromAsset(getAssets(), "fonts/EanP72Tt.ttf" );
+        Typeface barcodeFont = Typeface.createFromAsset(getAssets(), "fonts/EanP72Tt.ttf" );
         // The custom font is applied only to the view that later shows the barcode.
-        eighthText.setTypeface(Roboto);
+        tenthText.setTypeface(barcodeFont);
         //Assign ImageViews
         ImageView transferImage = (ImageView)findViewById(R.id.transferImage);
-        String day7 = " ";
+        String flightDay = " ";
         // The "type" extra must be present; a null here throws before any view is filled.
         if (type.equals("Flight")){
             try{
@@ -150,12 +149,12 @@ public class ServiceDetailsActivity extends AppCompatActivity {
                 String newString1 = dateToFlight.substring(0, dateToFlight.length() - 9);
                 String[] Temp=newString1.split("-");
                 Calendar c = DateStringConverter.toCalendar(Temp[2]+"/"+Temp[1]+"/"+Temp[0]);
-                day7 = DateStringConverter.toLittleEndianString(c);
+                flightDay = DateStringConverter.toLittleEndianString(c);
             }catch(StringIndexOutOfBoundsException e){
             }
             transferImage.setImageResource(R.drawable.airplane);
             title.setText("Flight No " + flight);
-            date.setText(day7);
+            date.setText(flightDay);
             firstTitle.setText("Origin Airport");
             firstText.setText(departure);
             secondTitle.setText("Destination Airport");
@@ -188,11 +187,10 @@ public class ServiceDetailsActivity extends AppCompatActivity {
                         refreshPickupTime();
                     }
                 });
-                int id = serviceId;
                 // The queue is created only on this branch; refreshPickupTime relies on it, and
                 // the button that calls it is shown only here.
                 queue = Volley.newRequestQueue(this);
-                GetPickupTimePlaceJsonRequest(id);
+                GetPickupTimePlaceJsonRequest(serviceId);
             }  else {
                 firstText.setText(pickupPointName);
                 secondText.setText(pickupTime);
@@ -250,8 +248,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             // A single excursion date, trimmed and reordered as above.
             String newString = DateExc.substring(0, DateExc.length() - 9);
             String[] Temp= newString.split("-");
-            String newString2 = Temp[2];
-            Calendar c1 = DateStringConverter.toCalendar(newString2+"/"+Temp[1]+"/"+Temp[0]);
+            Calendar c1 = DateStringConverter.toCalendar(Temp[2]+"/"+Temp[1]+"/"+Temp[0]);
             String day1 = DateStringConverter.toLittleEndianString(c1);
             transferImage.setImageResource(R.drawable.museum);
             title.setText(""+excursionName);
@@ -266,22 +263,22 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             fourthText.setText("Ad: " + excursionAdults + " Ch: " + excursionChildren);
             // Rows five to seven are made visible only for excursions; the fifth text view is not
             // made visible here.
-            fivethTitle.setVisibility(View.VISIBLE);
+            fifthTitle.setVisibility(View.VISIBLE);
             sixthTitle.setVisibility(View.VISIBLE);
             seventhTitle.setVisibility(View.VISIBLE);
-            sixtText.setVisibility(View.VISIBLE);
+            sixthText.setVisibility(View.VISIBLE);
             seventhText.setVisibility(View.VISIBLE);
-            fivethTitle.setText("Pickup Point");
-            fivethText.setText(excursionPickupPointName);
+            fifthTitle.setText("Pickup Point");
+            fifthText.setText(excursionPickupPointName);
             sixthTitle.setText("Pickup Time");
-            sixtText.setText(excursionPickupTime);
+            sixthText.setText(excursionPickupTime);
             seventhTitle.setText("Hotel Name");
             // Every service is checked; when several services match, the last match wins.
             for (int k = 0; k < WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size(); k++) {
                 // Booking with hotels: the hotel name comes from a hotel service; transfer-only
                 // booking: it comes from the hotel stored on a transfer service.
                 if (! WelcomeScreenActivity.APPLICATION_BOOKING.isTransferOnly() && WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(k).getType().equals("Hotel")){
-                    seventhText.setText(((HotelService)WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(k)).HotelName());
+                    seventhText.setText(((HotelService)WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(k)).getHotelName());
                 }  else if  (WelcomeScreenActivity.APPLICATION_BOOKING.isTransferOnly() && WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(k).getType().equals("Transfer")){
                     seventhText.setText(((TransferService)WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(k)).getHotelTransferOnly().getHotelName());
                 }
@@ -290,8 +287,8 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             ninthTitle.setVisibility(View.VISIBLE);
             ninthText.setVisibility(View.VISIBLE);
             ninthTitle.setText("Price");
-            ninthText.setText(" € " + String.valueOf(excursionPrice));
-            eighthText.setText(barcode);
+            ninthText.setText(" € " + excursionPrice);
+            tenthText.setText(barcode);
         }
 
     }
@@ -309,8 +306,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
      * Re-sends the departure pickup lookup for the same service id held from the intent.
      */
     public void refreshPickupTime(){
-        int serviceId1 = serviceId;
-        GetPickupTimePlaceJsonRequest(serviceId1);
+        GetPickupTimePlaceJsonRequest(serviceId);
     }
     /**
      * Requests pickup point and time for a departure transfer and colours both rows: green when

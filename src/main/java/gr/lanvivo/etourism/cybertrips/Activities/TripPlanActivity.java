@@ -214,16 +214,16 @@ public class TripPlanActivity extends AppCompatActivity {
                 PickupPointName = ((TransferService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getPickupPointTransfer();
                 PickupTime = ((TransferService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getPickupTime();
                 CarType = ((TransferService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getCarType();
-                transferDate = ((TransferService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateFrom();
+                transferDate = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateFrom();
                 transferType = ((TransferService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getTransferType();
                 // Stored so the button branches can pass this transfer's id to the pickup-detail
                 // request and to the details screen.
-                serviceId = ((TransferService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getId();
+                serviceId = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getId();
 
             } else if (type.equals("Hotel")) {
-                HotelName = ((HotelService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).HotelName();
-                dateHotelFrom = ((HotelService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateFrom();
-                dateHotelTo = ((HotelService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateTo();
+                HotelName = ((HotelService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getHotelName();
+                dateHotelFrom = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateFrom();
+                dateHotelTo = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateTo();
                 Boarding = ((HotelService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getBoarding();
                 Roomname = ((HotelService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getRoomName();
                 // Always the booking's first destination, whatever hotel this is;
@@ -232,12 +232,12 @@ public class TripPlanActivity extends AppCompatActivity {
 
                 // The substring length is taken from dateHotelFrom but applied to dateHotelTo, so
                 // both strings must be the same length for the split to give day, month and year.
-                String dateMonthYear_from[] = dateHotelTo.substring(0, dateHotelFrom.length() - 9).split("-");
+                String dateMonthYear_to[] = dateHotelTo.substring(0, dateHotelFrom.length() - 9).split("-");
                 String dateMonthYear_first[] = dateHotelFrom.substring(0, dateHotelFrom.length() - 9).split("-");
 
                 // Nights are counted from the hotel's start date up to its end date
                 Calendar d1 = DateStringConverter.toCalendar(dateMonthYear_first[2] + "/" + dateMonthYear_first[1] + "/" + dateMonthYear_first[0]);
-                Calendar d2 = DateStringConverter.toCalendar(dateMonthYear_from[2] + "/" + dateMonthYear_from[1] + "/" + dateMonthYear_from[0]);
+                Calendar d2 = DateStringConverter.toCalendar(dateMonthYear_to[2] + "/" + dateMonthYear_to[1] + "/" + dateMonthYear_to[0]);
                 // Millisecond difference divided by 86,400,000 and truncated. For example, a hotel
                 // from 01/06 to 04/06 gives 3 days.
                 days = (d2.getTimeInMillis() - d1.getTimeInMillis()) / (1000 * 60 * 60 * 24);
@@ -245,8 +245,8 @@ public class TripPlanActivity extends AppCompatActivity {
             } else if (type.equals("Ferry")) {
 
                 CompanyName = ((FerryService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getCompanyName();
-                FerryDateFrom = ((FerryService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateFrom();
-                FerryDateTo = ((FerryService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateTo();
+                FerryDateFrom = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateFrom();
+                FerryDateTo = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateTo();
                 Vessel = ((FerryService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getVessel();
                 FerryName = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getNameService();
                 Route = ((FerryService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getRoute();
@@ -258,16 +258,14 @@ public class TripPlanActivity extends AppCompatActivity {
             } else if (type.equals("Excursion")) {
 
                 excursionName = ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getName();
-                ExcursionDate = ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateFrom();
+                ExcursionDate = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateFrom();
                 excursionPickuppointName = ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getPickupPointName();
                 excursionPickupTime = ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getPickupTime();
                 excursionAdults = ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getAdults();
                 excursionChildern = ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getChildren();
                 excursionLanguage = ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getLanguageName();
                 TicketSeries = ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getTicketSeries();
-                // Kept as text because the ticket number is sent to the details screen as a String
-                // extra.
-                TicketNumber = String.valueOf(((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getTicketNumber());
+                TicketNumber = ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getTicketNumber();
 
             }
 
@@ -290,8 +288,8 @@ public class TripPlanActivity extends AppCompatActivity {
                     originAirport = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getOrigin().getCode();
                     destinationAirport = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDestination().getCode();
 
-                    String dateFromFlight = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateFrom();
-                    String dateToFlight = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateTo();
+                    String dateFromFlight = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateFrom();
+                    String dateToFlight = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateTo();
                     // Same-date flights show the origin airport's time; the new-date branch uses
                     // the destination's time.
                     flightTime = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getOrigin().getTime();
@@ -303,8 +301,8 @@ public class TripPlanActivity extends AppCompatActivity {
                     // #AARRGGBB, so the leading byte makes the background translucent.
                     btnForFlightService.setBackgroundColor(Color.parseColor("#30fbbb33"));
                     btnForFlightService.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-                    // Gap of 0x64, that is 100 pixels, between the left icon and the button text.
-                    btnForFlightService.setCompoundDrawablePadding(0x00000064);
+                    // Gap of 100 pixels between the left icon and the button text.
+                    btnForFlightService.setCompoundDrawablePadding(100);
                     // A null transformation method turns off the button's default all-caps
                     // display, so names show as written.
                     btnForFlightService.setTransformationMethod(null);
@@ -365,7 +363,7 @@ public class TripPlanActivity extends AppCompatActivity {
                     btnForTransferService.setText(nameTransferArrival + "\n" + PickupPointName + "\n" + PickupTime);
                     }
 
-                    btnForTransferService.setCompoundDrawablePadding(0x00000064);
+                    btnForTransferService.setCompoundDrawablePadding(100);
                     btnForTransferService.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     btnForTransferService.setTransformationMethod(null);
                     btnForTransferService.setHeight(button_height);
@@ -415,7 +413,7 @@ public class TripPlanActivity extends AppCompatActivity {
                     mView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     mView.setHeight(button_height);
                     Drawable img = getResources().getDrawable(R.drawable.hotel);
-                    mView.setCompoundDrawablePadding(0x00000064);
+                    mView.setCompoundDrawablePadding(100);
                     mView.setTransformationMethod(null);
                     mView.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
                     linearLayout.addView(mView);
@@ -455,7 +453,7 @@ public class TripPlanActivity extends AppCompatActivity {
                     ferryBoat_view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     ferryBoat_view.setHeight(button_height);
                     Drawable ferryImage = getResources().getDrawable(R.drawable.ferry);
-                    ferryBoat_view.setCompoundDrawablePadding(0x00000064);
+                    ferryBoat_view.setCompoundDrawablePadding(100);
                     ferryBoat_view.setTransformationMethod(null);
                     ferryBoat_view.setCompoundDrawablesWithIntrinsicBounds(ferryImage, null, null, null);
                     linearLayout.addView(ferryBoat_view);
@@ -487,16 +485,16 @@ public class TripPlanActivity extends AppCompatActivity {
                     Button excursion_view = new Button(TripPlanActivity.this);
                     excursion_view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     excursion_view.setTransformationMethod(null);
-                    excursion_view.setCompoundDrawablePadding(0x00000064);
+                    excursion_view.setCompoundDrawablePadding(100);
                     excursion_view.setBackgroundColor(Color.parseColor("#30fbbb33"));
                     excursion_view.setHeight(button_height);
                     excursion_view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     excursion_view.setLayoutParams(lpForButtons);
                     // The museum icon is used for every excursion.
-                    Drawable ferryImage = getResources().getDrawable(R.drawable.museum);
+                    Drawable excursionImage = getResources().getDrawable(R.drawable.museum);
                     excursion_view.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                     excursion_view.setText(excursionName + "\n" + excursionPickuppointName);
-                    excursion_view.setCompoundDrawablesWithIntrinsicBounds(ferryImage, null, null, null);
+                    excursion_view.setCompoundDrawablesWithIntrinsicBounds(excursionImage, null, null, null);
                     linearLayout.addView(excursion_view);
                     String finalExcursionName = excursionName;
                     String finalExcursionPickuppointName = excursionPickuppointName;
@@ -527,10 +525,10 @@ public class TripPlanActivity extends AppCompatActivity {
                             intent.putExtra("TicketNumber",finalTicketNumber);
                             // Looks up the service by index when clicked, so the booking's list
                             // must still hold this excursion at that position.
-                            intent.putExtra("DateExc", ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index)).getDateFrom());
+                            intent.putExtra("DateExc", WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index).getDateFrom());
                             // Prefixes seven zeros to the id before building the barcode image;
                             // for id 42 the input is "000000042".
-                            String bar = "0000000"+((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index)).getId();
+                            String bar = "0000000"+WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index).getId();
                             intent.putExtra("barcode",((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index)).getBarcodeImage(bar)  );
                             startActivity(intent);
                         }
@@ -561,7 +559,7 @@ public class TripPlanActivity extends AppCompatActivity {
                 if (type.equals("Flight")) {
                     Button btnForFlightService = new Button(TripPlanActivity.this);
                     btnForFlightService.setBackgroundColor(Color.parseColor("#30fbbb33"));
-                    btnForFlightService.setCompoundDrawablePadding(0x00000064);
+                    btnForFlightService.setCompoundDrawablePadding(100);
                     btnForFlightService.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     btnForFlightService.setLayoutParams(lpForButtons);
                     btnForFlightService.setHeight(button_height);
@@ -577,8 +575,8 @@ public class TripPlanActivity extends AppCompatActivity {
                     btnForFlightService.setText(originAirport + "-" + destinationAirport + "\n" + flightName + "\n" + flightTime);
 
                     linearLayout.addView(btnForFlightService);
-                    String dateFromFlight = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateFrom();
-                    String dateToFlight = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDateTo();
+                    String dateFromFlight = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateFrom();
+                    String dateToFlight = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i).getDateTo();
                     String originAirports = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getOrigin().getName();
                     String destinationAirports = ((FlightService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(i)).getDestination().getName();
                     // The values are fixed now, so each button opens the details of its own flight.
@@ -614,7 +612,7 @@ public class TripPlanActivity extends AppCompatActivity {
                         btnForTransferService.setText(nameTransferArrival + "\n" + PickupPointName + "\n" + PickupTime);
                     }
                     btnForTransferService.setTransformationMethod(null);
-                    btnForTransferService.setCompoundDrawablePadding(0x00000064);
+                    btnForTransferService.setCompoundDrawablePadding(100);
                     btnForTransferService.setHeight(button_height);
                     btnForTransferService.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     btnForTransferService.setLayoutParams(lpForButtons);
@@ -653,7 +651,7 @@ public class TripPlanActivity extends AppCompatActivity {
                 } else if (type.equals("Hotel")) {
                     Button mView = new Button(TripPlanActivity.this);
                     mView.setTransformationMethod(null);
-                    mView.setCompoundDrawablePadding(0x00000064);
+                    mView.setCompoundDrawablePadding(100);
                     mView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     mView.setLayoutParams(lpForButtons);
                     mView.setBackgroundColor(Color.parseColor("#30fbbb33"));
@@ -698,7 +696,7 @@ public class TripPlanActivity extends AppCompatActivity {
                     ferryBoat_view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     ferryBoat_view.setHeight(button_height);
                     Drawable ferryImage = getResources().getDrawable(R.drawable.ferry);
-                    ferryBoat_view.setCompoundDrawablePadding(0x00000064);
+                    ferryBoat_view.setCompoundDrawablePadding(100);
                     ferryBoat_view.setTransformationMethod(null);
                     ferryBoat_view.setCompoundDrawablesWithIntrinsicBounds(ferryImage, null, null, null);
                     linearLayout.addView(ferryBoat_view);
@@ -729,14 +727,14 @@ public class TripPlanActivity extends AppCompatActivity {
                     Button excursion_view = new Button(TripPlanActivity.this);
                     excursion_view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     excursion_view.setTransformationMethod(null);
-                    excursion_view.setCompoundDrawablePadding(0x00000064);
+                    excursion_view.setCompoundDrawablePadding(100);
                     excursion_view.setBackgroundColor(Color.parseColor("#30fbbb33"));
                     excursion_view.setHeight(button_height);
                     excursion_view.setLayoutParams(lpForButtons);
-                    Drawable ferryImage = getResources().getDrawable(R.drawable.museum);
+                    Drawable excursionImage = getResources().getDrawable(R.drawable.museum);
                     excursion_view.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                     excursion_view.setText(excursionName + "\n" + excursionPickuppointName);
-                    excursion_view.setCompoundDrawablesWithIntrinsicBounds(ferryImage, null, null, null);
+                    excursion_view.setCompoundDrawablesWithIntrinsicBounds(excursionImage, null, null, null);
                     linearLayout.addView(excursion_view);
                     String finalExcursionName = excursionName;
                     String finalExcursionPickuppointName = excursionPickuppointName;
@@ -762,8 +760,8 @@ public class TripPlanActivity extends AppCompatActivity {
                             intent.putExtra("excursionLanguage", finalexcursionLanguage);
                             intent.putExtra("TicketSeries",finalTicketSeries);
                             intent.putExtra("TicketNumber",finalTicketNumber);
-                            intent.putExtra("DateExc", ((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index)).getDateFrom());
-                            String bar = "0000000"+((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index)).getId();
+                            intent.putExtra("DateExc", WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index).getDateFrom());
+                            String bar = "0000000"+WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index).getId();
                             // Barcode built when clicked from the service at index, with the same
                             // seven-zero prefix as in the same-date branch.
                             intent.putExtra("barcode",((ExcursionService) WelcomeScreenActivity.APPLICATION_BOOKING.getServices().get(index)).getBarcodeImage(bar)  );
@@ -825,7 +823,7 @@ public class TripPlanActivity extends AppCompatActivity {
 
         // Volley delivers both listeners on the main thread, which is why they can change the
         // button and show a dialog directly.
-        JsonObjectRequest staffRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url,
+        JsonObjectRequest pickupRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -909,6 +907,6 @@ public class TripPlanActivity extends AppCompatActivity {
         });
         // Queued for asynchronous sending; the method returns at once, and the listeners above run
         // later on the main thread.
-        queue.add(staffRequest);
+        queue.add(pickupRequest);
     }
 }

@@ -118,14 +118,7 @@ public class HotelService extends Service implements Parcelable {
         return pickupPoint;
     }
 
-    /**
-     * getHotelName and HotelName() both return the same field.
-     */
     public String getHotelName() { return HotelName;}
-
-    public String HotelName() {
-        return HotelName;
-    }
 
     /**
      * Only this class's copy changes here. The name set in Service at construction stays the same.
