@@ -193,11 +193,8 @@ public class Booking implements Serializable {
         for(int i=0;i<Services.size();i++)
         {
 
-            Services.get(i).getDateFrom();
-            String a1 = Services.get(i).getDateFrom();
-            String a2 = a1.substring(0, a1.length()-9);
-            String birthday = a2;
-            String dateformat = birthday;
+            String dateFrom = Services.get(i).getDateFrom();
+            String dateformat = dateFrom.substring(0, dateFrom.length()-9);
             String[] dm = dateformat.split("-");
             dateformat = dm[2] +"/"+ dm[1] +"/" + dm[0] ;
 
@@ -205,10 +202,8 @@ public class Booking implements Serializable {
             Calendar c2=null;
 
             c1 = DateStringConverter.toCalendar(dateformat);
-            String b1 = service.getDateFrom();
-            String b2 = b1.substring(0, b1.length()-9);
-            birthday = b2;
-            dateformat = birthday;
+            String newDateFrom = service.getDateFrom();
+            dateformat = newDateFrom.substring(0, newDateFrom.length()-9);
             dm = dateformat.split("-");
             dateformat = dm[2] +"/"+ dm[1] +"/" + dm[0] ;
             c2 = DateStringConverter.toCalendar(dateformat);

@@ -128,7 +128,7 @@ public class ExcursionService extends Service implements Parcelable{
      * fields of this instance are not used.
      */
     public String getBarcodeImage(String bar) {
-        EAN13CodeBuilder barcode = new EAN13CodeBuilder(String.valueOf(bar));
+        EAN13CodeBuilder barcode = new EAN13CodeBuilder(bar);
         return barcode.getCode();
     }
 
