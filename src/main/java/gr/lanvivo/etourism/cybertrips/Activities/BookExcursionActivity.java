@@ -229,16 +229,16 @@ public class BookExcursionActivity extends AppCompatActivity
             public void onResponse(JSONArray response) {
                 try {
 
-                    List<String> categories = new ArrayList<>();
+                    List<String> languages = new ArrayList<>();
                     JSONObject jsonObject;
                     // languageName ends up holding the last name in the response, not the selected
                     // one.
                     for (int i = 0; i< response.length(); i++) {
                         jsonObject= response.getJSONObject(i);
                         languageName= jsonObject.getString("Name");
-                        categories.add(languageName);
+                        languages.add(languageName);
                     }
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(BookExcursionActivity.this, android.R.layout.simple_spinner_item, categories);
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(BookExcursionActivity.this, android.R.layout.simple_spinner_item, languages);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     languageSpinner.setAdapter(dataAdapter);
 

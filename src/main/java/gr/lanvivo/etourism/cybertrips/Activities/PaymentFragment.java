@@ -99,7 +99,7 @@ public class PaymentFragment extends DialogFragment
                         // to the day before check-out, because previousDate moves the end back one
                         // day. The first match ends the search, and a ParseException skips only
                         // that hotel.
-                        if (DateStringConverter.checkIsBetweenDateRange(((HotelService) x).getDateFrom(), previousDate(((HotelService) x).getDateTo()), excursionDate))
+                        if (DateStringConverter.checkIsBetweenDateRange(x.getDateFrom(), previousDate(x.getDateTo()), excursionDate))
                         {
                             sellerId = ((HotelService) x).getSellerId();
                             break;
@@ -373,7 +373,7 @@ public class PaymentFragment extends DialogFragment
         Log.d("SALE", String.valueOf(salesId));
         // Yields server_url followed by sales/{salesId}.
         String url = getResources().getString(R.string.server_url)+"sales/" + salesId;
-        JsonObjectRequest arrayRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>()
+        JsonObjectRequest saleRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -426,7 +426,7 @@ public class PaymentFragment extends DialogFragment
             {
             }
         });
-        queue.add(arrayRequest);
+        queue.add(saleRequest);
     }
 
    /**

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -45,10 +44,6 @@ public class WelcomeScreenActivity extends AppCompatActivity implements  CreateG
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // This value is never used; the saved reference is read from the "preferences" file by
-        // getReferenceFromSharedPreferences.
-        String gettitle = sp.getString("preferences", "referenceNumber");
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -126,16 +121,15 @@ public class WelcomeScreenActivity extends AppCompatActivity implements  CreateG
             dialog1.show();
         }
     }
-    private void getReferenceNo(String refenceNo) {
+    private void getReferenceNo(String referenceNo) {
         // An empty saved reference means none was stored, so no lookup is made and the splash
         // stays as laid out.
-        if (!refenceNo.equals("")) {
+        if (!referenceNo.equals("")) {
             findViewById(R.id.splashLayout).setVisibility(View.VISIBLE);
             try {
                 findViewById(R.id.progressBarWelcome).setVisibility(View.VISIBLE);
-                String referenceNo1 = refenceNo;
                 CreateGetItineraryJsonRequest createRequest = new CreateGetItineraryJsonRequest(getApplicationContext(), WelcomeScreenActivity.this, WelcomeScreenActivity.this);
-                JsonObjectRequest jsonObjectRequest = createRequest.GetBookingJsonRequest(referenceNo1);
+                JsonObjectRequest jsonObjectRequest = createRequest.GetBookingJsonRequest(referenceNo);
                 queue.add(jsonObjectRequest);
             } catch (NumberFormatException nfe) {
                 findViewById(R.id.splashLayout).setVisibility(View.GONE);

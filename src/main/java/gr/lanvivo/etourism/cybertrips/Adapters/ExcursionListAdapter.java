@@ -67,7 +67,7 @@ public class ExcursionListAdapter extends ArrayAdapter<Excursion> {
         holder.ExcursionName.setText(excursion.getName());
         // Total for the current party: adults times adult price plus children times child price,
         // for example 2 adults at 30.0 and 1 child at 15.0 give 75.0.
-        price = (double) WelcomeScreenActivity.APPLICATION_BOOKING.getAdults() * excursion.getAdultPrice() + (double)WelcomeScreenActivity.APPLICATION_BOOKING.getChildren() * excursion.getChildPrice();
+        price = WelcomeScreenActivity.APPLICATION_BOOKING.getAdults() * excursion.getAdultPrice() + WelcomeScreenActivity.APPLICATION_BOOKING.getChildren() * excursion.getChildPrice();
         // Keep this row's price for its click listener
         final double excursionPrice = price;
         // The pattern "00.00" pads to two whole digits and two decimals, so 7.5 shows as "07.50"

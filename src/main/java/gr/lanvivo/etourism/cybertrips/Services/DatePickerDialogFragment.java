@@ -27,19 +27,18 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
      */
     public static DatePickerDialogFragment newInstance(TextView DateString) {
         DatePickerDialogFragment frag = new DatePickerDialogFragment();
-        frag.initializeFragmnet(DateString);
+        frag.initializeFragment(DateString);
         frag.setArguments(new Bundle());
         frag.getArguments().putInt("DateStringView", DateString.getId());
         return frag;
     }
 
-    public void initializeFragmnet(TextView DateString) {
+    public void initializeFragment(TextView DateString) {
         DateStringView = DateString;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        new DateStringConverter();
         if (DateStringView == null) {
             DateStringView = (TextView) getActivity().findViewById(getArguments().getInt("DateStringView"));
             MinDay = (Calendar) getArguments().getSerializable("MinDay");
@@ -61,7 +60,7 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
 
         // The view is made clickable again even when the chosen date is rejected.
         DateStringView.setClickable(true);
-        Calendar selectedDate = DateStringConverter.toCalendar(new String(day + "/" + (month+1) + "/" + year));
+        Calendar selectedDate = DateStringConverter.toCalendar(day + "/" + (month+1) + "/" + year);
         // Whole dates are compared, years included. setLimitations must be called first, or
         // MinDay and MaxDay are null.
         if(selectedDate.before(MinDay) || selectedDate.after(MaxDay))
@@ -72,7 +71,7 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
 
         // The text is written as "d/M/yyyy" with no zero padding, for example "5/3/2019". That is
         // the same form that is parsed back into a date when the dialog opens.
-        DateStringView.setText(new String(day + "/" + (month + 1) + "/" + year));
+        DateStringView.setText(day + "/" + (month + 1) + "/" + year);
     }
 
     @Override
