@@ -133,10 +133,10 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                                     JSONObject remotePickupPoint = externalTransferData.getJSONObject("PickupPoint");
                                     String pickupPointName = remotePickupPoint.getString("Name");
 
-                                    TransferService transferService = (new TransferService(current.getInt("Id"), current.getString("Type"),
+                                    TransferService transferService = new TransferService(current.getInt("Id"), current.getString("Type"),
                                             current.getString("DateFrom"), current.getString("DateTo"),
                                             current.getString("TransferType"), current.getString("Name"),
-                                            current.getString("PickupTime"), current.getString("CarType"), pickupPointName));
+                                            current.getString("PickupTime"), current.getString("CarType"), pickupPointName);
 
                                     // For transfer-only bookings, the hotel is attached to the
                                     // transfer rather than added as its own service. It gets
@@ -151,11 +151,11 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                                         Double Lon = remotePosition.getDouble("Longitude");
                                         Double Lat = remotePosition.getDouble("Latitude");
 
-                                        HotelService hotelService = (new HotelService(externalHotelData.getInt("Id"), "Hotel",
+                                        HotelService hotelService = new HotelService(externalHotelData.getInt("Id"), "Hotel",
                                                 current.getString("DateFrom"), current.getString("DateTo"),
                                                 externalHotelData.getString("Name"), new PickupPoint(pickupPoint.optInt("Id", 0),
                                                 pickupPoint.optString("Name", "No Name")), "No info", "No info",
-                                                Lon, Lat, jseller.optInt("Id", 0)));
+                                                Lon, Lat, jseller.optInt("Id", 0));
                                         transferService.setHotelTransferOnly(hotelService);
                                     }
 
@@ -277,7 +277,7 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                             booking.getDestinations().get(0).setPictures(picturesUrl);
 
                             JSONObject defImage = response.getJSONObject("Media").getJSONObject("DefaultImage");
-                            String defImgaeUrl = defImage.getString("MainUrl");
+                            String defImageUrl = defImage.getString("MainUrl");
 
                             JSONObject remotePosition = response.getJSONObject("Position");
 
@@ -287,7 +287,7 @@ public class CreateGetItineraryJsonRequest extends FirebaseInstanceIdService {
                             booking.getDestinations().get(0).setLatitude(lat);
                             booking.getDestinations().get(0).setLongitude(lon);
 
-                            booking.getDestinations().get(0).setDefaultImageUrl(context.getResources().getString(R.string.media_server_url) + defImgaeUrl);
+                            booking.getDestinations().get(0).setDefaultImageUrl(context.getResources().getString(R.string.media_server_url) + defImageUrl);
                             booking.getDestinations().get(0).setDescription(description.getString("MainDescription"));
 
                             // The callback fires only after every field has parsed, so listeners

@@ -56,7 +56,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService implemen
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT);
-            showDialog(pendingIntent);
+            postNotification(pendingIntent);
         }
     }
 
@@ -77,7 +77,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService implemen
     public void onItineraryFailureAlert(String message) {
         Intent intent = new Intent(this, WelcomeScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        showDialog(PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT));
+        postNotification(PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT));
     }
 
     @Override
@@ -104,10 +104,10 @@ public class FirebaseMessagingServices extends FirebaseMessagingService implemen
     }
 
     /**
-     * Despite its name, this posts a system notification that launches the given intent, using the
-     * same id 0 as the trip-plan notification.
+     * Posts a system notification that launches the given intent, using the same id 0 as the
+     * trip-plan notification.
      */
-    public void showDialog(PendingIntent pendingIntent) {
+    public void postNotification(PendingIntent pendingIntent) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.launcher_icon)

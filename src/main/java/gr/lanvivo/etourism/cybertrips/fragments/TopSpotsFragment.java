@@ -17,7 +17,6 @@ import com.android.volley.toolbox.Volley;
 
 import gr.lanvivo.etourism.cybertrips.Activities.WelcomeScreenActivity;
 import gr.lanvivo.etourism.cybertrips.Adapters.TopSpotsListAdapter;
-import gr.lanvivo.etourism.cybertrips.Objects.Destination;
 import gr.lanvivo.etourism.cybertrips.Objects.Place;
 import gr.lanvivo.etourism.cybertrips.R;
 
@@ -50,7 +49,7 @@ public class TopSpotsFragment extends ListFragment {
     private boolean openNow;
     private String[] TypesList = new String[100];
     private ArrayList<Place> Places = new ArrayList<Place>();
-    private RatingBar ratingBarb;
+    private RatingBar ratingBar;
 
 
 
@@ -103,7 +102,7 @@ public class TopSpotsFragment extends ListFragment {
     private JsonObjectRequest GetTopSpotsJsonRequest(){
         // Prepare the URL.
         String googlePlacesURL = placesApi + "nearbysearch/json?location="
-                + ((Destination) WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0)).getLatitude() + "," + ((Destination) WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0)).getLongitude()
+                + WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0).getLatitude() + "," + WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0).getLongitude()
                 + "&radius=5000" + "&type=restaurant" + key;
         JsonObjectRequest restaurantNearByRequest = new JsonObjectRequest(Request.Method.GET ,googlePlacesURL, new Response.Listener<JSONObject>() {
             @Override
@@ -179,7 +178,7 @@ public class TopSpotsFragment extends ListFragment {
                             try{
                                 // getView() returns null before onCreateView has run or after the
                                 // view is destroyed; the spot is still read then.
-                                ratingBarb = getView() == null ? null : (RatingBar) getView().findViewById(R.id.barRating);
+                                ratingBar = getView() == null ? null : (RatingBar) getView().findViewById(R.id.barRating);
                                 // getDouble and getString throw JSONException when a key is
                                 // missing. That exception reaches the outer catch, so the spot is
                                 // never added to Places.
@@ -190,8 +189,8 @@ public class TopSpotsFragment extends ListFragment {
                             }catch (NullPointerException e){
 
                             }
-                            if(ratingBarb != null)
-                                ratingBarb.setRating(Float.parseFloat(String.valueOf(rating)));
+                            if(ratingBar != null)
+                                ratingBar.setRating(Float.parseFloat(String.valueOf(rating)));
                             // Place receives the field values as they stand now, each read for
                             // this spot.
                             Place place_sp = new Place(idSpot,nameSpot,rating,photoFinal,TypesList,openNow);
@@ -204,9 +203,9 @@ public class TopSpotsFragment extends ListFragment {
                     }
                     // Also request other places of tourist interest nearby, once for all the
                     // restaurants.
-                    queueTopspot.add(getRehashedTypesJsonRequest("cafe"));
-                    queueTopspot.add(getRehashedTypesJsonRequest("museum"));
-                    queueTopspot.add(getRehashedTypesJsonRequest("church"));
+                    queueTopspot.add(getNearbyTypeJsonRequest("cafe"));
+                    queueTopspot.add(getNearbyTypeJsonRequest("museum"));
+                    queueTopspot.add(getNearbyTypeJsonRequest("church"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -236,14 +235,14 @@ public class TopSpotsFragment extends ListFragment {
 
 
     // Retrieve all suggested exploration places of tourist interest nearby the destination of interest.
-    public JsonObjectRequest getRehashedTypesJsonRequest(final String exploreType){
+    public JsonObjectRequest getNearbyTypeJsonRequest(final String exploreType){
         // Prepare the URL.
         String googlePlacesURL = placesApi + "nearbysearch/json?location="
-                + ((Destination) WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0)).getLatitude() + "," + ((Destination) WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0)).getLongitude()
+                + WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0).getLatitude() + "," + WelcomeScreenActivity.APPLICATION_BOOKING.getDestinations().get(0).getLongitude()
                 + "&radius=5000" + "&type=" + exploreType + key;
         // Same parsing as the restaurant request, with the place type taken from exploreType.
         // Results are appended to the same Places list.
-        JsonObjectRequest restaurantNearByRequest = new JsonObjectRequest(Request.Method.GET ,googlePlacesURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest typeNearByRequest = new JsonObjectRequest(Request.Method.GET ,googlePlacesURL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -307,7 +306,7 @@ public class TopSpotsFragment extends ListFragment {
 
                         try {
                             try{
-                                ratingBarb = getView() == null ? null : (RatingBar) getView().findViewById(R.id.barRating);
+                                ratingBar = getView() == null ? null : (RatingBar) getView().findViewById(R.id.barRating);
                                 rating = nearbyObject.getDouble("rating");
                                 photoFinal = googlePlace + photoReferenceID + key;
                                 nameSpot  = nearbyObject.getString("name");
@@ -315,8 +314,8 @@ public class TopSpotsFragment extends ListFragment {
                             }catch (NullPointerException e){
 
                             }
-                            if(ratingBarb != null)
-                                ratingBarb.setRating(Float.parseFloat(String.valueOf(rating)));
+                            if(ratingBar != null)
+                                ratingBar.setRating(Float.parseFloat(String.valueOf(rating)));
                             Place place_sp = new Place(idSpot,nameSpot,rating,photoFinal,TypesList,openNow);
                             Places.add(place_sp);
 
@@ -341,8 +340,7 @@ public class TopSpotsFragment extends ListFragment {
                 }));
 
                 // Create the adapter for the ListView data
-                TopSpotsListAdapter Adapt = new TopSpotsListAdapter(Places, getContext());
-                setListAdapter(Adapt);
+                setListAdapter(new TopSpotsListAdapter(Places, getContext()));
 
             }
         }, new Response.ErrorListener() {
@@ -352,7 +350,7 @@ public class TopSpotsFragment extends ListFragment {
             }
         });
 
-        return restaurantNearByRequest;
+        return typeNearByRequest;
 
     }
 
