@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 6, 7 and 8: the excursions of a day, an excursion's description, and booking one.
+ * The excursions of a day, an excursion's description, and booking one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExcursionsTest extends ServerTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 3, 10 and 11: the destination, contact us and the profile, opened from the home screen;
+ * The destination, contact us and the profile, opened from the home screen;
  * the up arrows of the screens that show one.
  */
 @RunWith(RobolectricTestRunner.class)

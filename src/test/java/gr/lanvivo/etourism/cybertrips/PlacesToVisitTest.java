@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: places near the first destination, by rating and from A to Z.
+ * Places near the first destination, by rating and from A to Z.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesToVisitTest extends ServerTest {

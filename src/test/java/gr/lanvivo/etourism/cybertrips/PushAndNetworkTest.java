@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 12, 13 and 14: the push services, started as the push host starts them, and the network
+ * The push services, started as the push host starts them, and the network
  * change receiver, reached through the manifest.
  */
 @RunWith(RobolectricTestRunner.class)

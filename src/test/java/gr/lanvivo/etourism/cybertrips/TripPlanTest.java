@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 4 and 5: the trip plan and the details of each service.
+ * The trip plan and the details of each service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripPlanTest extends ServerTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1, find my booking, and job 2, the home screen it opens.
+ * Finding a booking, and the home screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeScreenTest extends ServerTest {
