@@ -146,9 +146,9 @@ public class ServiceDetailsActivity extends AppCompatActivity {
                 // Cutting the last 9 characters keeps the date part, e.g. "2019-07-14T00:00:00"
                 // becomes "2019-07-14", which is split and reordered to "14/07/2019" for the
                 // converter.
-                String newString1 = dateToFlight.substring(0, dateToFlight.length() - 9);
-                String[] Temp=newString1.split("-");
-                Calendar c = DateStringConverter.toCalendar(Temp[2]+"/"+Temp[1]+"/"+Temp[0]);
+                String dateToDay = dateToFlight.substring(0, dateToFlight.length() - 9);
+                String[] dateToParts=dateToDay.split("-");
+                Calendar c = DateStringConverter.toCalendar(dateToParts[2]+"/"+dateToParts[1]+"/"+dateToParts[0]);
                 flightDay = DateStringConverter.toLittleEndianString(c);
             }catch(StringIndexOutOfBoundsException e){
             }
@@ -202,12 +202,12 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         } else  if (type.equals("Hotel")){
             // Same date trimming and day/month/year reordering as the flight branch, applied to
             // check-in and check-out.
-            String newString = dateTo.substring(0, dateTo.length() - 9);
-            String[] Temp= newString.split("-");
-            String newString3 = dateFrom.substring(0, dateFrom.length() - 9);
-            String[] Temp2= newString3.split("-");
-            Calendar c1 = DateStringConverter.toCalendar(Temp2[2]+"/"+Temp2[1]+"/"+Temp2[0]);
-            Calendar c2 = DateStringConverter.toCalendar(Temp[2]+"/"+Temp[1]+"/"+Temp[0]);
+            String dateToDay = dateTo.substring(0, dateTo.length() - 9);
+            String[] dateToParts= dateToDay.split("-");
+            String dateFromDay = dateFrom.substring(0, dateFrom.length() - 9);
+            String[] dateFromParts= dateFromDay.split("-");
+            Calendar c1 = DateStringConverter.toCalendar(dateFromParts[2]+"/"+dateFromParts[1]+"/"+dateFromParts[0]);
+            Calendar c2 = DateStringConverter.toCalendar(dateToParts[2]+"/"+dateToParts[1]+"/"+dateToParts[0]);
             String day1 = DateStringConverter.toLittleEndianString(c1);
             String day2 = DateStringConverter.toLittleEndianString(c2);
             transferImage.setImageResource(R.drawable.hotel);
@@ -225,12 +225,12 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         } else  if (type.equals("Ferry")){
             // "FerryDateFrom" and "FerryDateTo" are trimmed and reordered like the hotel dates,
             // then shown as a range.
-            String newString = To.substring(0, To.length() - 9);
-            String[] Temp= newString.split("-");
-            String newString3 = From.substring(0, From.length() - 9);
-            String[] Temp2= newString3.split("-");
-            Calendar c1 = DateStringConverter.toCalendar(Temp2[2]+"/"+Temp2[1]+"/"+Temp2[0]);
-            Calendar c2 = DateStringConverter.toCalendar(Temp[2]+"/"+Temp[1]+"/"+Temp[0]);
+            String dateToDay = To.substring(0, To.length() - 9);
+            String[] dateToParts= dateToDay.split("-");
+            String dateFromDay = From.substring(0, From.length() - 9);
+            String[] dateFromParts= dateFromDay.split("-");
+            Calendar c1 = DateStringConverter.toCalendar(dateFromParts[2]+"/"+dateFromParts[1]+"/"+dateFromParts[0]);
+            Calendar c2 = DateStringConverter.toCalendar(dateToParts[2]+"/"+dateToParts[1]+"/"+dateToParts[0]);
             String day1 = DateStringConverter.toLittleEndianString(c1);
             String day2 = DateStringConverter.toLittleEndianString(c2);
             transferImage.setImageResource(R.drawable.ferry);
@@ -246,9 +246,9 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             fourthText.setText(DepartureTime);
         } else  if (type.equals("Excursion")){
             // A single excursion date, trimmed and reordered as above.
-            String newString = DateExc.substring(0, DateExc.length() - 9);
-            String[] Temp= newString.split("-");
-            Calendar c1 = DateStringConverter.toCalendar(Temp[2]+"/"+Temp[1]+"/"+Temp[0]);
+            String dateDay = DateExc.substring(0, DateExc.length() - 9);
+            String[] dateParts= dateDay.split("-");
+            Calendar c1 = DateStringConverter.toCalendar(dateParts[2]+"/"+dateParts[1]+"/"+dateParts[0]);
             String day1 = DateStringConverter.toLittleEndianString(c1);
             transferImage.setImageResource(R.drawable.museum);
             title.setText(""+excursionName);

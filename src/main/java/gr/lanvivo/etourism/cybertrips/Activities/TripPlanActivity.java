@@ -538,9 +538,6 @@ public class TripPlanActivity extends AppCompatActivity {
             } else {
 
                 // ----- New date: add a date header before the service's button ------
-                TextView dates = new TextView(TripPlanActivity.this);
-                dates.setLayoutParams(lpForText);
-                dates.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                 TextView textViewFirstDate2 = new TextView(TripPlanActivity.this);
                 textViewFirstDate2.setLayoutParams(lpForText);
                 textViewFirstDate2.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
