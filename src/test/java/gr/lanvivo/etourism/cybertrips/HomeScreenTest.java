@@ -111,10 +111,14 @@ public class HomeScreenTest extends ServerTest {
         assertTrue(screen.isFinishing());
     }
 
+    /**
+     * The excursion list comes last: its rows read the booking whenever they are laid out, and a
+     * later lookup from the launcher clears the booking first.
+     */
     @Test
     public void upArrowOfEachScreenStartsItsParent() {
         upStarts(TripPlanTest.details(TripPlanTest.tripPlan("CT1001"), 0), TripPlanActivity.class);
-        upStarts(ExcursionsTest.book(ExcursionsTest.excursionsLoaded("CT1001", 3), 0), ExcursionListActivity.class);
         upStarts(contactUs("CT1001"), HomeScreenActivity.class);
+        upStarts(ExcursionsTest.book(ExcursionsTest.excursionsLoaded("CT1001", 3), 0), ExcursionListActivity.class);
     }
 }
