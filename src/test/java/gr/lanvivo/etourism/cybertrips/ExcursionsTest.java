@@ -179,8 +179,12 @@ public class ExcursionsTest extends ServerTest {
         BookExcursionActivity book = book(excursionsLoaded("CT1001", 3), 0);
         ((EditText) book.findViewById(R.id.chlidrenText)).setText("");
         assertEquals("90.0", ((TextView) book.findViewById(R.id.total)).getText().toString());
+        int services = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size();
         confirm(book);
         App.dialog("Thank you! Our agent will contact you soon about your excursion.");
+        // The sale's details come after the dialog; the next test must not get them.
+        App.await("the sale in the booking", () ->
+                WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size() == services + 1);
     }
 
     @Test
