@@ -87,6 +87,18 @@ public class ExcursionsTest extends ServerTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /**
+     * Books, and waits for the thanks and then for the sale's details, which come after them, to
+     * join the booking, so that no later test gets them.
+     */
+    static void sell(Activity book) {
+        int services = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size();
+        confirm(book);
+        App.dialog("Thank you! Our agent will contact you soon about your excursion.");
+        App.await("the sale in the booking", () ->
+                WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size() == services + 1);
+    }
+
     static List<String> tripPlan() {
         App.tap(home, "Trip Plan");
         return TripPlanTest.rows(App.next(home, TripPlanActivity.class));
@@ -162,11 +174,7 @@ public class ExcursionsTest extends ServerTest {
         ((EditText) book.findViewById(R.id.adultsText)).setText("1");
         assertEquals("67.0", total.getText().toString());
 
-        int services = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size();
-        confirm(book);
-        App.dialog("Thank you! Our agent will contact you soon about your excursion.");
-        App.await("the sale in the booking", () ->
-                WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size() == services + 1);
+        sell(book);
 
         List<String> plan = tripPlan();
         int day = plan.indexOf("14/6/2027");
@@ -179,12 +187,7 @@ public class ExcursionsTest extends ServerTest {
         BookExcursionActivity book = book(excursionsLoaded("CT1001", 3), 0);
         ((EditText) book.findViewById(R.id.chlidrenText)).setText("");
         assertEquals("90.0", ((TextView) book.findViewById(R.id.total)).getText().toString());
-        int services = WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size();
-        confirm(book);
-        App.dialog("Thank you! Our agent will contact you soon about your excursion.");
-        // The sale's details come after the dialog; the next test must not get them.
-        App.await("the sale in the booking", () ->
-                WelcomeScreenActivity.APPLICATION_BOOKING.getServices().size() == services + 1);
+        sell(book);
     }
 
     @Test
